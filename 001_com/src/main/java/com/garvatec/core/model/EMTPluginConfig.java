@@ -1,0 +1,16 @@
+package com.garvatec.core.model;
+
+public class EMTPluginConfig {
+    public String state;
+    public String minVersionCode;
+    public String messageHtml;
+
+    /**
+     * Same field-by-field copy as the invite config; the argument must be non-null.
+     */
+    public void copy(EMTPluginConfig aInviteConfig) {
+        this.state = aInviteConfig.state;
+        this.minVersionCode = aInviteConfig.minVersionCode;
+        this.messageHtml = aInviteConfig.messageHtml;
+    }
+}
