@@ -67,7 +67,7 @@ public class EMRestResultHelper {
         Type type = new TypeToken<EMResultData<EMTSyncData>>() {}.getType();
 
         EMResultData<EMTSyncData> resultSyncData =
-                (EMResultData<EMTSyncData>) EMRestResultHelper.getResultDataObject(activity, type, method, resultDataJson);
+                (EMResultData<EMTSyncData>) EMRestResultHelper.<EMTSyncData>getResultDataObject(activity, type, method, resultDataJson);
 
         try
         {
@@ -219,7 +219,7 @@ public class EMRestResultHelper {
                 {
                     Type type = new TypeToken<EMResultData<EMTForm>>() {}.getType();
                     EMResultData<EMTForm> formResultData =
-                            (EMResultData<EMTForm>) EMRestResultHelper.getResultDataObject(activity, type, method, resultDataJson);
+                            new Gson().fromJson(resultDataJson, type);
                     activity.showFormView(formResultData.data);
                 }
                 else if(errorMsg.equals("FORM_AGE_MISMATCH"))

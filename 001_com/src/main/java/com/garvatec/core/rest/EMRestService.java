@@ -94,7 +94,7 @@ public class EMRestService extends IntentService {
             JSONObject jsonObject = new JSONObject(jsonParams);
             Iterator<String> iter = jsonObject.keys();
 
-            int idx = 0;
+            int idx = params.size(); // index in params, after username
             int idxImei = 0;
             while (iter.hasNext()) {
                 String key = iter.next();

@@ -1,0 +1,35 @@
+package com.garvatec.core.view.helpers;
+
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * Link movement that hands a tapped link to onLinkClick instead of opening it.
+ */
+public abstract class EMTextViewLinkHandler extends LinkMovementMethod {
+
+	@Override
+	public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			// Find the character under the finger, in the text's own coordinates.
+			int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+			int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+			Layout layout = widget.getLayout();
+			int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+
+			URLSpan[] links = buffer.getSpans(offset, offset, URLSpan.class);
+			if (links.length > 0) {
+				onLinkClick(links[0].getURL());
+				return true;
+			}
+		}
+		return super.onTouchEvent(widget, buffer, event);
+	}
+
+	public abstract void onLinkClick(String url);
+
+}
