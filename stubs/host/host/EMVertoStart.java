@@ -1,26 +1,18 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.miraria.vert.BuildConfig;
 import com.miraria.vert.EMVertoActivity;
-import com.miraria.vert.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,57 +46,12 @@ public class EMVertoStart {
 					.commit();
 			String start = System.getProperty("start", "welcome");
 			if (start.equals("registered")) {
-				register(launch());
+				EMHost.registerOnScreens(EMHost.launch(), "panelist@example.com");
 			}
-			show(launch(), start);
+			show(EMHost.launch(), start);
 		} finally {
 			server.stop();
 		}
-	}
-
-	private static ActivityController<EMVertoActivity> launch() throws Exception {
-		ActivityController<EMVertoActivity> controller = Robolectric.buildActivity(EMVertoActivity.class).setup();
-		EMHost.runStartedServices();
-		return controller;
-	}
-
-	// as a user does: terms, register, agree to the disclosures, the pre-registration form, register
-	private static void register(ActivityController<EMVertoActivity> controller) throws Exception {
-		EMVertoActivity activity = controller.get();
-		((CheckBox) activity.findViewById(R.id.tos)).setChecked(true);
-		activity.findViewById(R.id.buttonRegister).performClick();
-		clickAgree(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		idle();
-		((TextView) activity.findViewById(R.id.etEmail)).setText("panelist@example.com");
-		((TextView) activity.findViewById(R.id.phone_number)).setText("2125550143");
-		((Spinner) activity.findViewById(R.id.spinnerNumOfDevices)).setSelection(1);
-		if (activity.findViewById(R.id.dobMonth).getVisibility() == View.VISIBLE) {
-			((Spinner) activity.findViewById(R.id.dobMonth)).setSelection(5);
-			((TextView) activity.findViewById(R.id.dobDay)).setText("15");
-			((TextView) activity.findViewById(R.id.dobYear)).setText("1990");
-		}
-		idle();
-		Spinner carrier = (Spinner) activity.findViewById(R.id.spinnerDeviceCarrier);
-		if (carrier != null && carrier.getVisibility() == View.VISIBLE && carrier.getSelectedItemPosition() == 0) {
-			carrier.setSelection(1);
-			idle();
-		}
-		activity.findViewById(R.id.button_register).performClick();
-		EMHost.runStartedServices();
-		controller.pause().stop().destroy();
-		ShadowDialog.reset();
-	}
-
-	private static boolean clickAgree(View view) {
-		if (view instanceof Button && ((Button) view).getText().toString().toLowerCase().contains("agree")) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickAgree(((ViewGroup) view).getChildAt(i))) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static void show(ActivityController<EMVertoActivity> controller, String name) throws Exception {
@@ -135,9 +82,5 @@ public class EMVertoStart {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			printTexts(((ViewGroup) view).getChildAt(i));
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,0 +1,89 @@
+package com.miraria.vert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.EMHost;
+import replacement.EMReplacementServer;
+
+/**
+ * The app as the program joins it: the replacement server on 127.0.0.1 behind the CONFIG_BASE_URL
+ * setting, EMVertoActivity launched, the host's part done for the services it starts.
+ */
+public abstract class EMAppHarness {
+
+	protected EMReplacementServer server;
+	protected ActivityController<EMVertoActivity> controller;
+
+	@Before
+	public void startServer() throws Exception {
+		server = EMReplacementServer.start(0);
+		prefs().edit().putString("CONFIG_BASE_URL", server.getBaseUrl()).commit();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static android.content.SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA", Context.MODE_PRIVATE);
+	}
+
+	/** A first start: the welcome screen of a new user. */
+	protected EMVertoActivity startNew() throws Exception {
+		controller = EMHost.launch();
+		return controller.get();
+	}
+
+	/** Registers on the app's own screens, then starts again as the registered device. */
+	protected EMVertoActivity startRegistered(String email) throws Exception {
+		EMHost.registerOnScreens(EMHost.launch(), email);
+		return startNew();
+	}
+
+	/** The id the server gave this device. */
+	protected static String deviceId() {
+		return prefs().getString("USER_DEVICE_ID", "");
+	}
+
+	protected static void runServices() throws Exception {
+		EMHost.runStartedServices();
+	}
+
+	/** The visible texts of the activity's window, one per line. */
+	protected String screenText() {
+		StringBuilder text = new StringBuilder();
+		collectTexts(controller.get().getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder text) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collectTexts(((ViewGroup) view).getChildAt(i), text);
+		}
+	}
+
+	/** The message of the alert dialog showing last, or null. */
+	protected static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+}
