@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.EMHost;
 import replacement.EMReplacementServer;
@@ -85,5 +89,52 @@ public abstract class EMAppHarness {
 	protected static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	// ---------------------------------------------------------------- welcome and pre-registration
+
+	/** The country the SIM card reports (ISO code); set before the start. */
+	protected static void setSimCountry(String iso) {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(iso);
+	}
+
+	/** A new user's way to the pre-registration survey: terms ticked, register, the disclosures agreed to. */
+	protected EMVertoActivity openPreRegister() throws Exception {
+		EMVertoActivity activity = startNew();
+		((CheckBox) activity.findViewById(R.id.tos)).setChecked(true);
+		activity.findViewById(R.id.buttonRegister).performClick();
+		EMHost.clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "agree");
+		EMHost.idle();
+		return activity;
+	}
+
+	/** Answers the survey: email, phone, one device in the home, date of birth May 15 of the year. */
+	protected void fillPreRegister(String email, String birthYear) {
+		type(R.id.etEmail, email);
+		type(R.id.phone_number, "2125550143");
+		select(R.id.spinnerNumOfDevices, 1);
+		select(R.id.dobMonth, 5);
+		type(R.id.dobDay, "15");
+		type(R.id.dobYear, birthYear);
+	}
+
+	protected void type(int id, String text) {
+		((TextView) controller.get().findViewById(id)).setText(text);
+	}
+
+	protected void select(int spinnerId, int position) {
+		((Spinner) controller.get().findViewById(spinnerId)).setSelection(position);
+		EMHost.idle();
+	}
+
+	/** Clicks the view, does the host's part, and returns the message the click showed, or null. */
+	protected String click(int id) throws Exception {
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		if (shown != null) {
+			shown.dismiss();
+		}
+		controller.get().findViewById(id).performClick();
+		runServices();
+		return dialogMessage();
 	}
 }

@@ -2,6 +2,9 @@ package com.miraria.vert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +24,23 @@ public class EMWelcomeTest extends EMAppHarness {
 		runServices();
 		assertEquals("", deviceId());
 		assertTrue(server.getRequests("register").isEmpty());
+	}
+
+	@Test
+	public void termsOfTheDeviceCountryFromWelcomeAndFromHelp() throws Exception {
+		setSimCountry("gb");
+		EMVertoActivity activity = startNew();
+		String ukTerms = activity.getString(R.string.tos_text_uk);
+
+		click(R.id.buttonTos);
+		assertTrue(screenText().contains(ukTerms));
+
+		activity.onBackPressed();
+		assertTrue(activity.findViewById(R.id.tos).isShown());
+		shadowOf(activity).clickMenuItem(R.id.menu_help);
+		ListView topics = (ListView) activity.findViewById(R.id.help_items);
+		shadowOf(topics).populateItems();
+		shadowOf(topics).clickFirstItemContainingText(activity.getString(R.string.tos_title));
+		assertTrue(screenText().contains(ukTerms));
 	}
 }

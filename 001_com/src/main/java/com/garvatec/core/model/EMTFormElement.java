@@ -166,7 +166,7 @@ public class EMTFormElement {
                     else if (!EMMasterUtil.isStringValidNumber(minValue)) {
                         throw new EMException(aContext.getString(R.string.min_value_not_valid));
                     }
-                    else if (EMMasterUtil.isLeftValueGreater(value, minValue + "1")) {
+                    else if (EMMasterUtil.isLeftValueGreater(minValue, value)) {
                         throw new EMException(aContext.getString(R.string.required_min_value, minValue));
                     }
                 }
