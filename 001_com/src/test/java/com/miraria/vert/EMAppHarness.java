@@ -3,9 +3,11 @@ package com.miraria.vert;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.EMHost;
 import replacement.EMReplacementServer;
@@ -85,5 +88,64 @@ public abstract class EMAppHarness {
 	protected static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	// ---- shared by the home, survey, redeem, help, invites and plugin tests
+
+	/** Taps the shown view whose text is exactly text (a button, tab, menu item or list row; the open dialog's first), then does the host's part. */
+	protected void tap(String text) throws Exception {
+		EMHost.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+		view = view != null ? view : find(controller.get().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on screen:\n" + screenText());
+		}
+		for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				break;
+			} else if (view.isClickable()) {
+				view.performClick();
+				break;
+			}
+		}
+		runServices();
+	}
+
+	private static View find(View view, String text) {
+		if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		View found = null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = find(((ViewGroup) view).getChildAt(i), text);
+		}
+		return found;
+	}
+
+	/** Taps as tap does and returns the message of the alert dialog it opened, which is closed; null when none opened. */
+	protected String tapForMessage(String text) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tap(text);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == before) {
+			return null;
+		}
+		String message = dialogMessage();
+		dialog.dismiss();
+		return message;
+	}
+
+	/** The home screen's refresh button. */
+	protected void refresh() throws Exception {
+		controller.get().findViewById(R.id.sync_button).performClick();
+		runServices();
+	}
+
+	protected String text(int id) {
+		return ((TextView) controller.get().findViewById(id)).getText().toString();
 	}
 }

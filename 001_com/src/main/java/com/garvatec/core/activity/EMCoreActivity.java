@@ -377,6 +377,8 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		//no need it is showing the rootview
 		@SuppressWarnings("unused")
 		EMView rootView = (EMView)this.viewStack.popToRoot();
+		//the form is done: later back presses are not the form's
+		this.formViewController = null;
 
 		EMFormStatusView statusView = new EMFormStatusView(this, null);    	
 		statusView.show();
@@ -728,6 +730,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 	public void showFormCompletion() {
 		if (this.formViewController != null && this.formViewController.getPosition() <= 0) {
 			this.getViewStack().popToBack();    		
+			this.formViewController = null;
 		}
 	}
 

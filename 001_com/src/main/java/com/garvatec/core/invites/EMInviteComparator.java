@@ -16,7 +16,7 @@ public class EMInviteComparator implements Comparator<EMInvite> {
         long lhsL = lhs.getUserInviteId();
         long rhsL = rhs.getUserInviteId();
         // Only the sign of the difference is used, so the larger id sorts first.
-        long diffL = rhsL-lhsL;
+        long diffL = lhsL-rhsL;
 
         if (diffL == 0) {
             return 0;
