@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
-import android.widget.Spinner;
 
 import com.garvatec.core.view.form.EMFormWebView;
 import com.google.gson.JsonElement;
@@ -49,10 +48,6 @@ public class EMSurveyTest extends EMAppHarness {
 		answer.run();
 		EMHost.idle();
 		assertNull(tapForMessage(activity.getString(R.string.next)));
-	}
-
-	private void select(int id, int position) {
-		((Spinner) activity.findViewById(id)).setSelection(position);
 	}
 
 	private void type(String value) {
