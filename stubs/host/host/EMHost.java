@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.IntentService;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,16 +24,26 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part under Robolectric, which records startService but runs no service: each started
  * intent is run in its service on this thread, and the main looper is idled so that ResultReceiver
- * replies land, until no started service is left.
+ * replies land, until no started service is left. A service the app stops is destroyed.
  */
 public final class EMHost {
 
 	// a bound on services per call, so that two parts answering each other cannot hang a run
 	private static final int MAX_SERVICES = 200;
+
+	// the services left running (not IntentServices) by class name and the starts not yet run, of
+	// the application they belong to
+	private static final Map<String, ServiceController<?>> RUNNING = new HashMap<>();
+	private static final Deque<Intent> PENDING = new ArrayDeque<>();
+	private static Object sApplication = null;
 
 	private EMHost() {
 	}
@@ -40,13 +51,45 @@ public final class EMHost {
 	public static void runStartedServices() throws Exception {
 		idle();
 		Intent intent;
-		for (int i = 0; i < MAX_SERVICES && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; i++) {
+		for (int i = 0; i < MAX_SERVICES && (intent = nextStartedService()) != null; i++) {
 			run(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent);
 			idle();
 		}
 	}
 
+	/**
+	 * The next start to run, once the stops are done: a stopped service is destroyed (its foreground
+	 * notification goes with it) and its starts not yet run are dropped, since the app stops what it
+	 * started before.
+	 */
+	private static Intent nextStartedService() {
+		if (sApplication != RuntimeEnvironment.getApplication()) {
+			sApplication = RuntimeEnvironment.getApplication();
+			RUNNING.clear();
+			PENDING.clear();
+		}
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			PENDING.add(intent);
+		}
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			PENDING.removeIf(started -> started.getComponent().getClassName().equals(name));
+			ServiceController<?> running = RUNNING.remove(name);
+			if (running != null) {
+				running.destroy();
+			}
+		}
+		return PENDING.poll();
+	}
+
 	private static <T extends Service> void run(Class<T> serviceClass, Intent intent) throws Exception {
+		ServiceController<?> running = RUNNING.get(serviceClass.getName());
+		if (running != null) {
+			// a running service gets the new start only
+			running.withIntent(intent).startCommand(0, 1);
+			return;
+		}
 		ServiceController<T> controller = Robolectric.buildService(serviceClass, intent).create();
 		if (controller.get() instanceof IntentService) {
 			// IntentService would hand the intent to its worker thread
@@ -56,6 +99,7 @@ public final class EMHost {
 			controller.destroy();
 		} else {
 			controller.startCommand(0, 1);
+			RUNNING.put(serviceClass.getName(), controller);
 		}
 	}
 
@@ -112,6 +156,15 @@ public final class EMHost {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The platform's certificate installer, which the meter's install intent opens: it installs the
+	 * meter's root certificate (kept in the meter stand-in's state).
+	 */
+	public static void installRootCertificate() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("verto_boost_sdk", Context.MODE_PRIVATE).edit()
+				.putBoolean("root_certificate", true).commit();
 	}
 
 	public static void idle() {

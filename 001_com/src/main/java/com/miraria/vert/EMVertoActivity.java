@@ -286,7 +286,8 @@ public class EMVertoActivity extends EMCoreInvitesActivity {
 				return;
 			}
 		}
-		EMMasterUtil.setAgentEnabled(this, this.statusController.isVpnOn());
+		//metering stays stopped for a banned user or a finished panel
+		EMMasterUtil.setAgentEnabled(this, this.statusController.isVpnOn() && !this.agentStopped);
 		if (aShowResult) {
 			getPointBoosterController().showOverviewAfterVertoProcess();
 		} else {

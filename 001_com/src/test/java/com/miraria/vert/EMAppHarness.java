@@ -1,8 +1,13 @@
 package com.miraria.vert;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import host.EMHost;
 import replacement.EMReplacementServer;
@@ -85,5 +97,63 @@ public abstract class EMAppHarness {
 	protected static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	// ---- the point booster, meter and background tests
+
+	/** The window of the dialog shown last. */
+	protected static View dialogView() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Taps the button with the word in the dialog shown last, then does the host's part. */
+	protected static void clickInDialog(String word) throws Exception {
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(EMHost.clickButton(dialogView(), word));
+		runServices();
+	}
+
+	/** The user's answer on the screen the app started for a result; returns its request code. */
+	protected int answerStartedActivity(int resultCode) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+		shadowOf(controller.get()).receiveResult(started.intent, resultCode, null);
+		runServices();
+		return started.requestCode;
+	}
+
+	/** The booster's first step from the home screen: overview, tutorial, certificate install, VPN consent. */
+	protected void turnMeterOn() throws Exception {
+		controller.get().findViewById(R.id.point_booster_toggle).performClick();
+		runServices();
+		clickInDialog("next");
+		clickInDialog("next");
+		EMHost.installRootCertificate();
+		assertEquals(2, answerStartedActivity(Activity.RESULT_OK));
+		ShadowVpnService.setPrepareResult(null);
+		assertEquals(3, answerStartedActivity(Activity.RESULT_OK));
+	}
+
+	/** The notifications showing. */
+	protected static List<Notification> notifications() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getAllNotifications();
+	}
+
+	/** The notifications showing, as "title: text". */
+	protected static List<String> notificationTitles() {
+		List<String> titles = new ArrayList<>();
+		for (Notification notification : notifications()) {
+			titles.add(notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		return titles;
+	}
+
+	/** The messages the app logged at the server. */
+	protected List<String> loggedMessages() {
+		List<String> messages = new ArrayList<>();
+		for (Map<String, String> request : server.getRequests("log_client_message")) {
+			messages.add(request.get("message"));
+		}
+		return messages;
 	}
 }

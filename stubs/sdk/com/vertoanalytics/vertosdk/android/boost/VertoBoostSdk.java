@@ -75,14 +75,12 @@ public class VertoBoostSdk {
 
 	/**
 	 * The platform's install intent while the certificate is missing, else null. The install runs
-	 * outside the meter, so it counts as done once the intent was handed out.
+	 * outside the meter: the platform's installer (the host's part) marks it in the meter's state.
 	 */
 	public Intent shouldAddRootCertificate() throws VertoSdkException {
-		SharedPreferences state = signedInState();
-		if (state.getBoolean(KEY_CERTIFICATE, false)) {
+		if (signedInState().getBoolean(KEY_CERTIFICATE, false)) {
 			return null;
 		}
-		state.edit().putBoolean(KEY_CERTIFICATE, true).commit();
 		return KeyChain.createInstallIntent();
 	}
 
