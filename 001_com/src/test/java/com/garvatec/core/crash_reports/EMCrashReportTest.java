@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.garvatec.core.rest.EMRestMethods;
 import com.miraria.vert.EMAppHarness;
 
+import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
 import org.junit.Test;
@@ -27,13 +28,17 @@ public class EMCrashReportTest extends EMAppHarness {
 		StringWriter trace = new StringWriter();
 		crash.printStackTrace(new PrintWriter(trace));
 
-		// the report as ACRA hands it to the sender of EMApplication's @ReportsCrashes
+		// ACRA is set up by EMApplication; under Robolectric it can't collect the BUILD field
+		// (android.os.Build gains an instance field), so the report is handed to its sender as ACRA
+		// builds one
+		assertTrue(ACRA.isInitialised());
 		CrashReportData report = new CrashReportData();
 		report.putString(ReportField.STACK_TRACE, trace.toString());
 		report.putString(ReportField.USER_CRASH_DATE, "2024-05-01T10:00:00.000+00:00");
 		report.putString(ReportField.BUILD, "MODEL=robolectric");
 		report.putString(ReportField.BUILD_CONFIG, "VERSION_CODE=85");
-		new EMSenderFactory().create(RuntimeEnvironment.getApplication(), null).send(RuntimeEnvironment.getApplication(), report);
+		ACRA.getConfig().reportSenderFactoryClasses().iterator().next().newInstance().create(RuntimeEnvironment.getApplication(), ACRA.getConfig())
+				.send(RuntimeEnvironment.getApplication(), report);
 		runServices();
 		Map<String, String> logged = server.getRequests("log_crash").get(0);
 		assertEquals(trace.toString(), logged.get("STACK_TRACE"));
