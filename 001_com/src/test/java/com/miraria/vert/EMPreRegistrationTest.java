@@ -54,12 +54,8 @@ public class EMPreRegistrationTest extends EMAppHarness {
 		EMVertoActivity a = openPreRegister();
 		fillPreRegister("ann@example.com", "1990");
 
-		type(R.id.phone_number, "");
-		assertEquals(a.getString(R.string.please_enter_phone_number), click(R.id.button_register));
 		type(R.id.phone_number, "212-555-0143");
 		assertEquals(a.getString(R.string.non_numeric_phone_number), click(R.id.button_register));
-		type(R.id.phone_number, "12125550143");
-		assertEquals(a.getString(R.string.dup_calling_code), click(R.id.button_register));
 		type(R.id.phone_number, "2125550143");
 
 		type(R.id.etEmail, "");

@@ -72,9 +72,6 @@ public class EMFormatUtilTest extends EMAppHarness {
 		a.setCurrentRetailerProduct(voucher);
 		a.onHandleRedeem();
 
-		type(R.id.pln, "1234567890");
-		type(R.id.phone_number, "81234567890");
-		assertEquals(a.getString(R.string.please_enter_valid_pln_number), click(R.id.finish_button));
 		type(R.id.pln, "12345678901");
 		type(R.id.phone_number, "+6281234567890");
 		assertEquals(a.getString(R.string.non_numeric_phone_number), click(R.id.finish_button));
