@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +49,12 @@ public class EMPreRegistrationTest extends EMAppHarness {
 		assertEquals("2125550143", ((TextView) activity.findViewById(R.id.phone_number)).getText().toString());
 		assertTrue(activity.findViewById(R.id.dobMonth).isShown());
 		assertTrue(activity.findViewById(R.id.spinnerDeviceCarrier).isShown());
+		// the device sections show no dropdown without choices
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.llDevices);
+		for (int i = 0; i < sections.getChildCount(); i++) {
+			Spinner count = (Spinner) sections.getChildAt(i).findViewById(R.id.spinnerDevicesNumber);
+			assertTrue(count.getAdapter() != null || !count.isShown() || count.getHeight() == 0);
+		}
 	}
 
 	@Test
