@@ -53,6 +53,7 @@ public class EMReplacementServer implements HttpHandler {
         String userState = "active";
         int regCount;
         long balance;
+        boolean triggerUpload;
         Map<String, String> profile = new HashMap<>();
         Set<String> open = new LinkedHashSet<>();
         List<JsonObject> history = new ArrayList<>(), announcements = new ArrayList<>(), invites = new ArrayList<>();
@@ -124,10 +125,21 @@ public class EMReplacementServer implements HttpHandler {
         d.userStateAction = action;
     }
 
-    /** Delivered with the next sync, then dropped. */
-    public synchronized void queueAnnouncement(String deviceId, String title, String text) {
+    /** Asks the device for an upload of its meter data: the next sync answers triggerUpload "true", later ones "false". */
+    public synchronized void requestUpload(String deviceId) {
+        device(deviceId).triggerUpload = true;
+    }
+
+    /**
+     * Delivered with the next sync, then dropped. rewardId is the action item the announcement is
+     * about, which a tap on it opens, or null: the tap opens the app.
+     */
+    public synchronized void queueAnnouncement(String deviceId, String rewardId, String title, String text) {
+        if (rewardId != null && !device(deviceId).open.contains(rewardId)) {
+            throw new IllegalArgumentException("no action item " + rewardId + " for device " + deviceId);
+        }
         JsonObject a = new JsonObject();
-        a.addProperty("id", "A" + (++seq));
+        a.addProperty("id", rewardId);
         a.addProperty("type", "ANNOUNCEMENT");
         a.addProperty("shortText", title);
         a.addProperty("longText", text);
@@ -455,8 +467,9 @@ public class EMReplacementServer implements HttpHandler {
         long cost = Math.round(Double.parseDouble(str(product, "priceInDollars")) * 100);
         if (d.balance < cost) return fail("INSUFFICIENT_BALANCE");
         if (!blank(email)) d.profile.put("email", email);
-        transaction(d, airtime ? "PRODUCT" : "RETAIL", -cost, "COMPLETED", str(retailer, "retailerName") + " "
-                + str(product, "denominationInDollars") + " sent to " + (airtime ? phone : email));
+        // the app's redeem status looks for the redemption by these type names, ignoring case
+        transaction(d, airtime ? "Product" : "Retail", -cost, "COMPLETED", str(retailer, "retailerName")
+                + (airtime ? " " : " gift card ") + str(product, "denominationInDollars") + " sent to " + (airtime ? phone : email));
         return ok(syncData(d));
     }
 
@@ -513,6 +526,7 @@ public class EMReplacementServer implements HttpHandler {
         JsonObject s = syncData(d);
         d.announcements.clear();
         d.popup = null;
+        d.triggerUpload = false;
         return s;
     }
 
@@ -545,7 +559,7 @@ public class EMReplacementServer implements HttpHandler {
             if (req && required == null) required = id;
         }
         s.add("actionItems", items);
-        s.addProperty("triggerUpload", "false");
+        s.addProperty("triggerUpload", Boolean.toString(d.triggerUpload));
         s.addProperty("regCount", Integer.toString(d.regCount));
         s.add("inviteConfig", seed.get("inviteConfig").deepCopy());
         s.add("pluginConfig", seed.get("pluginConfig").deepCopy());

@@ -59,7 +59,7 @@ public class EMBackgroundTest extends EMAppHarness {
 	public void alarmSyncsQueriesTheMeterAndRunsTheActions() throws Exception {
 		startRegistered("alarm@example.com");
 		controller.pause().stop().destroy();
-		server.queueAnnouncement(deviceId(), "New surveys", "Two new surveys are waiting.");
+		server.queueAnnouncement(deviceId(), "102", "New survey", "The About Me survey is waiting.");
 
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(EMSyncService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -70,8 +70,14 @@ public class EMBackgroundTest extends EMAppHarness {
 		// the meter still waits for its certificate
 		assertTrue(loggedMessages().contains("Verto Vpn Status: false isForeground: false"));
 		assertTrue(loggedMessages().contains("SYNC_ACTION_ANNOUNCEMENT_BACKGROUND"));
-		assertTrue(notificationTitles().contains("New surveys: Two new surveys are waiting."));
+		assertTrue(notificationTitles().contains("New survey: The About Me survey is waiting."));
 		assertNextSyncInADay();
+
+		// a tap on the announcement opens the app on its reward
+		notifications().get(notificationTitles().indexOf("New survey: The About Me survey is waiting.")).contentIntent.send();
+		controller = Robolectric.buildActivity(EMVertoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		runServices();
+		assertTrue(screenText().startsWith("About Me Survey"));
 	}
 
 	private void assertNextSyncInADay() {

@@ -54,7 +54,7 @@ public class EMCoreScreensTest extends EMAppHarness {
 		assertEquals(a.getString(R.string.please_choose_before_continuing), click(R.id.buttonNext));
 
 		select(R.id.retailer_spinner, 2);
-		assertEquals("Grocery Gift Card", a.getCurrentRetailer().retailerName);
+		assertEquals("Grocery", a.getCurrentRetailer().retailerName);
 		assertEquals(a.getString(R.string.please_choose_the_amount_before_continuing), click(R.id.buttonNext));
 	}
 

@@ -98,10 +98,10 @@ public class EMCountryChoicesTest extends EMAppHarness {
 	public void redeemScreenFollowsTheRewardModeAndCountry() throws Exception {
 		setSimCountry("gb");
 		EMVertoActivity a = startNew();
-		a.setCurrentRetailer(retailer("Grocery Gift Card", "10"));
+		a.setCurrentRetailer(retailer("Grocery", "10"));
 		a.setCurrentRetailerProduct(a.getCurrentRetailer().retailerProducts.get(0));
 		assertNull(a.getRewardTypeByCountry("REDEEM_VIEW"));
-		assertEquals(a.getString(R.string.your_gift_card_pp) + " £10 Grocery Gift Card " + a.getString(R.string.gift_card), redeemProduct(a));
+		assertEquals(a.getString(R.string.your_gift_card_pp) + " £10 Grocery " + a.getString(R.string.gift_card), redeemProduct(a));
 		assertNull(a.findViewById(R.id.phone_number));
 
 		prefs().edit().putInt("REWARD_MODE", 1).commit();

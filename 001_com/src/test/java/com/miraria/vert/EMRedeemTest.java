@@ -39,7 +39,7 @@ public class EMRedeemTest extends EMAppHarness {
 		Map<String, String> request = server.getRequests("redeem").get(0);
 		assertEquals("203", request.get("retailer_product_id"));
 		assertEquals("redeem@example.com", request.get("email"));
-		assertEquals(activity.getString(R.string.congrats_redemption_success_gc, "Grocery Gift Card 10 sent to redeem@example.com"), text(R.id.redeem_status));
+		assertEquals(activity.getString(R.string.congrats_redemption_success_gc, "Grocery gift card 10 sent to redeem@example.com"), text(R.id.redeem_status));
 		activity.onBackPressed();
 		tap("Home");
 		assertEquals("200", text(R.id.balance_in_currency));

@@ -1,6 +1,7 @@
 package com.miraria.vert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import host.EMHost;
 
 /**
- * What a sync brings: a message or a reward popup, with the app open and from the background
- * (an announcement is in EMBackgroundTest).
+ * What a sync brings: a message or a reward popup, with the app open and from the background,
+ * and an upload of the meter's data (an announcement is in EMBackgroundTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EMSyncActionsTest extends EMAppHarness {
@@ -63,6 +65,22 @@ public class EMSyncActionsTest extends EMAppHarness {
 		runServices();
 		assertTrue(screenText().startsWith("About Me Survey"));
 		assertTrue(loggedMessages().containsAll(Arrays.asList("SYNC_ACTION_SHOW_MSG_BACKGROUND", "SYNC_ACTION_SHOW_REWARD_BACKGROUND")));
+	}
+
+	@Test
+	public void anUploadAskedForIsStartedByOneBackgroundSync() throws Exception {
+		startRegistered("upload@example.com");
+		turnMeterOn();
+		controller.pause().stop().destroy();
+		server.requestUpload(deviceId());
+		String uploaded = "Sync service result handler triggered an upload to Verto";
+		// the meter's status comes back before the sync's reply, so it acts on the flag the sync before stored
+		syncInTheBackground();
+		assertFalse(loggedMessages().contains(uploaded));
+		syncInTheBackground();
+		assertEquals(1, Collections.frequency(loggedMessages(), uploaded));
+		syncInTheBackground();
+		assertEquals(1, Collections.frequency(loggedMessages(), uploaded));
 	}
 
 	/** The alarm's sync; returns the activity it started. */
