@@ -10,7 +10,6 @@ import android.os.PowerManager;
 public class WakeLockManager {
 	private static WakeLockManager instance;
 	private final PowerManager.WakeLock wakeLock;
-	private int count;
 	private final ThreadLocal<Integer> heldByThisThread = ThreadLocal.withInitial(() -> 0);
 
 	private WakeLockManager(MeterContext context) {
@@ -26,7 +25,6 @@ public class WakeLockManager {
 	}
 
 	public synchronized void acquire() {
-		count++;
 		heldByThisThread.set(heldByThisThread.get() + 1);
 		wakeLock.acquire();
 	}
@@ -35,7 +33,6 @@ public class WakeLockManager {
 	public synchronized void release() {
 		if (heldByThisThread.get() == 0) return;
 		heldByThisThread.set(heldByThisThread.get() - 1);
-		count--;
 		wakeLock.release();
 	}
 }
