@@ -15,9 +15,12 @@ public abstract class TrackedTask implements Runnable {
 		try {
 			execute();
 		} finally {
-			// Runs even if execute throws, so the worker handle and wake lock still get released.
-			if (handle != null) handle.release();
-			WakeLockManager.getInstance(context).release();
+			// Runs even if execute throws, so the worker handle and wake lock still get released;
+			// a task that attached no worker acquired no wake lock.
+			if (handle != null) {
+				handle.release();
+				WakeLockManager.getInstance(context).release();
+			}
 		}
 	}
 

@@ -51,10 +51,14 @@ public class TrackedTaskTest {
 		HandlerThread worker = new HandlerThread("tracked");
 		worker.start();
 		CountDownLatch attached = new CountDownLatch(1), finish = new CountDownLatch(1);
+		// task A attaches its worker before it is handed to the thread it runs on
 		Thread taskA = new Thread(new TrackedTask(context) {
+			{
+				attachHandle(new Worker(worker));
+			}
+
 			@Override
 			public void execute() {
-				attachHandle(new Worker(worker));
 				attached.countDown();
 				try {
 					finish.await();
