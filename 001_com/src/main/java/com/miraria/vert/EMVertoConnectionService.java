@@ -41,7 +41,7 @@ public class EMVertoConnectionService extends IntentService {
     public static final String VERTO_STATUS_VPN_ENABLED = "vpn enabled";
     public static final String VERTO_STATUS_UNKNOWN_ERROR = "unknown";
 
-    private boolean mLoginProcessing = false;
+    private volatile boolean mLoginProcessing = false;
     private String mLoginResult = "";
     private String mLoginErrorMsg = "";
 
@@ -127,8 +127,8 @@ public class EMVertoConnectionService extends IntentService {
                 String pwd = EMMasterUtil.getStringValue(this, EMVertoConstant.KEY_VERTO_USER_PASSWORD);
 
                 // The three login fields are reset before loginPanelist() so that only this call's
-                // listener callback sets the outcome. The listener clears mLoginProcessing, and
-                // that ends the wait below.
+                // listener callback sets the outcome. The listener clears mLoginProcessing after
+                // writing the outcome, and that ends the wait below.
                 try {
                     mLoginProcessing = true;
                     mLoginErrorMsg = "";
@@ -310,19 +310,19 @@ public class EMVertoConnectionService extends IntentService {
         @Override
         public void vertoSdkRegistrationSucceeded() {
            if (mLoginProcessing) {
-               mLoginProcessing = false;
                mLoginResult = VERTO_STATUS_LOGIN_SUCCESS;
                mLoginErrorMsg = "";
+               mLoginProcessing = false;
            }
         }
 
         @Override
         public void vertoSdkRegistrationFailed(int code, String message) {
             if (mLoginProcessing) {
-                mLoginProcessing = false;
                 mLoginResult = VERTO_STATUS_LOGIN_FAIL;
                 // The failure code is not forwarded; only the message reaches the caller.
                 mLoginErrorMsg = message;
+                mLoginProcessing = false;
             }
         }
     }

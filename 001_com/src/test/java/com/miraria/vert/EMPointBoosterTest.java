@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garvatec.core.util.EMMasterUtil;
 import com.miraria.vert.point_booster.EMPointBoosterController;
 
 import org.junit.Test;
@@ -91,6 +92,9 @@ public class EMPointBoosterTest extends EMAppHarness {
 	public void meterStatusDecidesTheStep() throws Exception {
 		EMVertoActivity activity = startRegistered("steps@example.com");
 		EMPointBoosterController booster = activity.getPointBoosterController();
+		// before the meter has told any status, Next turns nothing on
+		new EMPointBoosterController(activity).handleInputNext();
+		assertFalse(EMMasterUtil.getBoolValue(activity, "point_booster_enabled"));
 		for (String status : new String[] {"could not connect", "unknown", "need to enable vpn", "need cert install"}) {
 			booster.showOverview();
 			answerMeter(status, "", null);

@@ -115,7 +115,7 @@ public class EMVertoDeviceFactory {
             return context.getString(R.string.json_device_laptop_sony);
         } else if (deviceSelected.equals(context.getString(R.string.device_tosh))) {
             return context.getString(R.string.json_device_laptop_tosh);
-        } else if (deviceSelected.equals(context.getString(R.string.json_device_laptop_surface))) {
+        } else if (deviceSelected.equals(context.getString(R.string.device_surface))) {
             return context.getString(R.string.json_device_laptop_surface);
         } else if (deviceSelected.equals(context.getString(R.string.device_pb))) {
             return context.getString(R.string.json_device_laptop_pb);

@@ -90,8 +90,8 @@ public class EMPointBoosterController extends EMPointBoosterHelper {
             EMRestMethods.logClientMessage(mActivity.getUserDevice(), "Step_Ask_User_To_Take_Surveys");
         } else if (mCurrStep == STEP_ENABLE_VPN) {
             mActivity.connectToVerto(mActivity, 6, 0);
-        } else {
-            // Every other value, including -1, goes to the final step handling.
+        } else if (mCurrStep == STEP_ENABLE_POINTBOOSTER) {
+            // -1, before any step was found, does nothing.
             handleFinalStep();
         }
     }
