@@ -86,15 +86,12 @@ public class EMConfigConstants {
 		profileList=profileList+","+PROFILE_MMR;
 		profileList=profileList+","+PROFILE_MYS;
 		profileList=profileList+","+PROFILE_QAT;
-		// PROFILE_ZAF is appended here and again after PROFILE_LSR_TEST_UAE, so splitting on
-		// commas yields it twice.
 		profileList=profileList+","+PROFILE_ZAF;
 		profileList=profileList+","+PROFILE_PAK;
 		profileList=profileList+","+PROFILE_LSR_SAU;
 		profileList=profileList+","+PROFILE_LSR_KEN;
 		profileList=profileList+","+PROFILE_LSR_NGA;
 		profileList=profileList+","+PROFILE_LSR_TEST_UAE;
-		profileList=profileList+","+PROFILE_ZAF;
 		profileList=profileList+","+PROFILE_CRICKET;
 		profileList=profileList+","+ PROFILE_PHL;
         profileList=profileList+","+PROFILE_CANANDA;

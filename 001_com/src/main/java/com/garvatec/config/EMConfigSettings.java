@@ -237,7 +237,7 @@ public class EMConfigSettings {
     {
         
         this.commonOperator = "WaridTel" ;
-        this.countryCode = "PROFILE_PAK";
+        this.countryCode = "PK";
         this.latitude =  "33.6667";
 	    this.longitude =  "73.1667";
         EMMasterUtil.setKeyValue(aContext, "KEY_CONFIG_CURRENT_PROFILE", "PROFILE_PAK");
@@ -296,7 +296,7 @@ public class EMConfigSettings {
         this.countryCode = "CA";
         this.commonOperator =  "Bell";
         this.latitude =  "52.20";
-        this.longitude = "106.08";
+        this.longitude = "-106.08";
         this.zipCode =  "57401";
         this.cityName = "Aberdeen"; 
         this.userName = "";

@@ -50,5 +50,11 @@ public class EMDebugConfigTest extends EMAppHarness {
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertEquals(EMVertoActivity.class.getName(), restart.getComponent().getClassName());
+
+		new EMConfigSettings(activity).setProfileConfig(activity, "PROFILE_PAK");
+		assertEquals("PK", EMMasterUtil.getStringValue(activity, "COUNTRY_CODE_DEBUG"));
+		// Canada lies west of Greenwich
+		new EMConfigSettings(activity).setProfileConfig(activity, "PROFILE_CAN");
+		assertEquals("-106.08", EMMasterUtil.getStringValue(activity, "KEY_CONFIG_LONGITUDE_DEBUG"));
 	}
 }

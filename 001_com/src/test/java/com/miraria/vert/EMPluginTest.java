@@ -47,6 +47,8 @@ public class EMPluginTest extends EMAppHarness {
 
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PLUGIN, opened.getAction());
+		// the token goes to the plugin alone
+		assertEquals(PLUGIN, opened.getPackage());
 		assertTrue(opened.getBooleanExtra("KEY_SHOW_REWARD_DESC", false));
 		assertEquals(deviceId(), opened.getStringExtra("KEY_USERID"));
 		assertEquals(server.getDeviceState(deviceId()).get("token").getAsString(), opened.getStringExtra("KEY_TOKEN"));

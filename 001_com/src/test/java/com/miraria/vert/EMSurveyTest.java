@@ -1,15 +1,19 @@
 package com.miraria.vert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.garvatec.core.model.EMTForm;
 import com.garvatec.core.view.form.EMFormWebView;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -110,6 +114,24 @@ public class EMSurveyTest extends EMAppHarness {
 		tap(activity.getString(R.string.form_submit));
 		assertEquals("4", submitted().get("shop_rating"));
 		assertEquals("300", server.getDeviceState(deviceId()).get("balanceInCurrency").getAsString());
+	}
+
+	@Test
+	public void aChoiceEndingAnotherIsAddedAndShownOnItsOwn() throws Exception {
+		activity = startRegistered("radio@example.com");
+		EMTForm form = new Gson().fromJson("{\"type\":\"FORM\",\"elements\":[{\"id\":\"listen\",\"type\":\"CHECKBOX\","
+				+ "\"label\":\"What do you listen to?\",\"choices\":[\"Internet Radio\",\"Radio\"]}]}", EMTForm.class);
+		activity.showFormView(form);
+		tap("Internet Radio");
+		tap("Radio");
+		assertEquals("Internet Radio|Radio|", form.elements.get(0).value);
+		tap("Radio");
+		assertEquals("Internet Radio|", form.elements.get(0).value);
+		// shown again, only the chosen one is checked
+		activity.showFormView(form);
+		ListView list = (ListView) activity.findViewById(R.id.form_listView);
+		assertTrue(list.isItemChecked(0));
+		assertFalse(list.isItemChecked(1));
 	}
 
 	@Test

@@ -41,6 +41,14 @@ public class EMSyncActionsTest extends EMAppHarness {
 		EMPopupActivityDialog popup = popup(shadowOf(activity).getNextStartedActivity(), "Thank you for being a panelist");
 		assertTrue(shadowOf(popup).getNextStartedActivity().getComponent().getClassName().endsWith("EMVertoActivity"));
 
+		// an update the server asks for: OK opens the app's store page
+		server.queuePopup(deviceId(), "CLIENT_NOTIFICATION_UPDATE_APP", "103", "Version 2 is out");
+		activity.findViewById(R.id.sync_button).performClick();
+		runServices();
+		assertEquals("Version 2 is out", dialogMessage());
+		clickInDialog("ok");
+		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+
 		server.queuePopup(deviceId(), "SURVEY", "102", "Earn 200 points with the About Me survey");
 		activity.findViewById(R.id.sync_button).performClick();
 		runServices();

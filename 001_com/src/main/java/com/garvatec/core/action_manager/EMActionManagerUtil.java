@@ -32,8 +32,9 @@ public class EMActionManagerUtil {
 		
 		boolean showAnnouncement = (announcements.size() > 0);
 		boolean showReward = !TextUtils.isEmpty(showRewardId);
-		// A message needs a non-empty type equal to "NOTIFICATION", ignoring case.
-		boolean showMsg = (!TextUtils.isEmpty(showRewardType) && showRewardType.equalsIgnoreCase("NOTIFICATION"));
+		// A message needs a non-empty type containing "NOTIFICATION", ignoring case, such as
+		// "CLIENT_NOTIFICATION_UPDATE_APP".
+		boolean showMsg = (!TextUtils.isEmpty(showRewardType) && showRewardType.toUpperCase().contains("NOTIFICATION"));
 		
 		if(showAnnouncement){
 			actionToPerform = EMActionManager.SYNC_ACTION_ANNOUNCEMENT;

@@ -400,7 +400,9 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 			this.formViewController.showView();
 		} catch(Exception e) {
 			EMView rootView = (EMView)this.viewStack.popToRoot();
-			rootView.show();
+			if (rootView != null) {
+				rootView.show();
+			}
 			//having an issue enhance the logic
 			EMMasterUtil.showMessage(this, this.getResources().getString(R.string.unable_to_show_form));
 		}
@@ -504,6 +506,8 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		intent.putExtra("KEY_REWARD_NAME", aRewardName);
 		intent.putExtra("KEY_REWARD_VALUE", aRewardValue);
 		intent.setAction(actionName);
+		// the plugin's action is its package name (see showPlugin's callers): only it gets the token
+		intent.setPackage(actionName);
 		try {
 			startActivity(intent);
 			canDoForMeActionName = true;

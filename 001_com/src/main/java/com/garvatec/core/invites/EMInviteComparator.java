@@ -3,13 +3,12 @@ package com.garvatec.core.invites;
 import java.util.Comparator;
 
 /**
- * Sorts by descending userInviteId. Invites with the same phone number compare as 0, whatever
- * their ids.
+ * Sorts by descending userInviteId.
  */
 public class EMInviteComparator implements Comparator<EMInvite> {
     @Override
     public int compare(EMInvite lhs, EMInvite rhs) {
-        if (lhs.equals(rhs) == true) {
+        if (lhs == rhs) {
             return 0;
         }
 

@@ -66,10 +66,12 @@ public class EMRestService extends IntentService {
         // check the base url
         if(baseUrl.isEmpty())
         {
+            receiver = (ResultReceiver) intent.getParcelableExtra("RECEIVER");
             resultMessage.putString("RESULT", "base url is empty");
             if(receiver != null) {
                 receiver.send(3, resultMessage);
             }
+            return;
         }
 
         try {
@@ -95,7 +97,7 @@ public class EMRestService extends IntentService {
             Iterator<String> iter = jsonObject.keys();
 
             int idx = params.size(); // index in params, after username
-            int idxImei = 0;
+            int idxImei = -1;
             while (iter.hasNext()) {
                 String key = iter.next();
 
@@ -142,7 +144,7 @@ public class EMRestService extends IntentService {
                     params.add(new BasicNameValuePair("phone_type", "" + EMMasterUtil.getPhoneTypeName(tm.getPhoneType())));
                     params.add(new BasicNameValuePair("sim_operator", "" + tm.getSimOperator()));
                     params.add(new BasicNameValuePair("sim_state", "" + EMMasterUtil.getSIMCARDSTATUS(tm.getSimState())));
-                    if (idxImei < params.size() && TextUtils.isEmpty(params.get(idxImei).getValue())) {
+                    if (idxImei < 0 || TextUtils.isEmpty(params.get(idxImei).getValue())) {
                         params.add(new BasicNameValuePair("imei", "" + tm.getDeviceId()));
                     } else {
                         params.add(new BasicNameValuePair("imei_directly", "" + tm.getDeviceId()));

@@ -65,7 +65,7 @@ public class EMCoreUserDevice extends EMCoreUserDeviceAbstract {
     }
 
     public String getUserFirstVersionCode() {
-        if (getSyncData() == null || getSyncData().getUserState() == null)
+        if (getSyncData() == null || getSyncData().getUserFirstVersionCode() == null)
             return "user_state_unknown";
 
         return getSyncData().getUserFirstVersionCode();

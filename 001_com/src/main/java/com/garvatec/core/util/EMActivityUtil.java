@@ -105,7 +105,7 @@ public class EMActivityUtil extends EMPrefsUtil {
 
     /**
      * Prefers the location handler when the context provides one. Otherwise it scans the last
-     * known fix of every provider.
+     * known fix of every provider and returns the newest.
      */
     public static Location lookupLocation(Context aContext) {
         if (aContext instanceof EMLocationHolder) {
@@ -117,13 +117,13 @@ public class EMActivityUtil extends EMPrefsUtil {
         Location loc = null;
         LocationManager lm = (LocationManager) aContext.getSystemService(Context.LOCATION_SERVICE);
         List<String> matchingProviders = lm.getAllProviders();
-        long timeLastFix = Long.MAX_VALUE;
+        long timeLastFix = Long.MIN_VALUE;
 
         for (String provider : matchingProviders) {
             Location myLoc = lm.getLastKnownLocation(provider);
             if (myLoc != null) {
                 long myTime = myLoc.getTime();
-                if (myTime < timeLastFix) {
+                if (myTime > timeLastFix) {
                     loc = myLoc;
                     timeLastFix = myTime;
                 }

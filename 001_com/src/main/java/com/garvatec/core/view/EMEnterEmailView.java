@@ -123,10 +123,10 @@ public class EMEnterEmailView extends EMView implements TextView.OnEditorActionL
 			keyCode = event.getKeyCode();
 		}
 
-		// Done, Next, IME_NULL and any of the enter-style keys all submit; returning true consumes
-		// the event.
+		// Done, Next (unless the phone field comes next), IME_NULL and any of the enter-style keys
+		// all submit; returning true consumes the event.
 		if ((actionId == EditorInfo.IME_ACTION_DONE)
-				|| (actionId == EditorInfo.IME_ACTION_NEXT)
+				|| (actionId == EditorInfo.IME_ACTION_NEXT && etPhone == null)
 				|| (actionId == EditorInfo.IME_NULL)
 				|| (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
 				|| (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)

@@ -42,8 +42,8 @@ public class EMRewardDescView extends EMView {
     public void doShow() {
 
         activity.setContentView(R.layout.reward_desc_layout);
-        // With no arguments, or later with no user device or no matching reward, a message is
-        // shown and the view stays blank.
+        // With no arguments or no reward id, or later with no user device or no matching reward, a
+        // message is shown and the view stays blank.
         if (args == null) {
 
             EMMasterUtil.showMessage(activity, activity.getResources().getString(R.string.reward_unavailable));
@@ -57,6 +57,8 @@ public class EMRewardDescView extends EMView {
         if (TextUtils.isEmpty(rewardID)) {
             
             EMMasterUtil.showMessage(activity, activity.getResources().getString(R.string.reward_unavailable));
+            
+            return;
             
         }
         

@@ -23,13 +23,14 @@ public class EMInviteStatusTest {
 	}
 
 	@Test
-	public void historyListsTheNewestInviteFirstAndOneNumberOnce() throws Exception {
+	public void historyListsTheNewestInviteFirst() throws Exception {
 		List<EMInvite> invites = new ArrayList<>(Arrays.asList(invite(3, "3105550103"), invite(9, "3105550109"), invite(5, "3105550105")));
 		Collections.sort(invites, new EMInviteComparator());
 		assertEquals(9, invites.get(0).getUserInviteId());
 		assertEquals(5, invites.get(1).getUserInviteId());
 		assertEquals(3, invites.get(2).getUserInviteId());
-		assertEquals(0, new EMInviteComparator().compare(invite(3, "3105550100"), invite(9, "3105550100")));
+		// one number invited twice: the newer invite still comes first
+		assertEquals(1, new EMInviteComparator().compare(invite(3, "3105550100"), invite(9, "3105550100")));
 	}
 
 	@Test

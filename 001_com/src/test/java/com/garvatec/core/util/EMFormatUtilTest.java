@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.garvatec.core.model.EMTRetailer;
 import com.garvatec.core.model.EMTRetailerProduct;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Collections;
 
@@ -32,6 +38,18 @@ public class EMFormatUtilTest extends EMAppHarness {
 		boolean valid = EMFormatUtil.isValidPhoneNumber(activity, phone, callingCode, country);
 		assertEquals(valid, dialogMessage() == null);
 		return dialogMessage();
+	}
+
+	@Test
+	public void locationIsTheNewestFixOfAnyProvider() {
+		ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		Location old = new Location(LocationManager.GPS_PROVIDER);
+		old.setTime(1000);
+		Location recent = new Location(LocationManager.NETWORK_PROVIDER);
+		recent.setTime(5000);
+		locations.simulateLocation(old);
+		locations.simulateLocation(recent);
+		assertEquals(recent, EMMasterUtil.lookupLocation(activity));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.garvatec.core.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.Spinner;
 
+import com.garvatec.core.model.EMTForm;
 import com.miraria.vert.EMAppHarness;
 import com.miraria.vert.EMVertoActivity;
 import com.miraria.vert.R;
@@ -46,6 +48,10 @@ public class EMViewStackTest extends EMAppHarness {
 		stack.push(topic);
 		assertNull(stack.popToRoot());
 		assertNull(stack.getCurrentView());
+
+		// a form that can't be shown while no root view is at the bottom: a message, no crash
+		activity.showFormView(new EMTForm());
+		assertEquals(activity.getString(R.string.unable_to_show_form), dialogMessage());
 	}
 
 	@Test

@@ -93,8 +93,9 @@ public class EMFormCheckboxView extends EMView {
 				if (formvalue == null || formvalue.equals("null")) {
 					controller.getForm().elements.get(controller.getPosition()).value = userChoice;
 				} else {
-					if (formvalue.contains(userChoice)) {
-						controller.getForm().elements.get(controller.getPosition()).value = formvalue.replace(userChoice, "");
+					// each stored choice ends with "|", so "|" in front matches a whole choice only
+					if (("|" + formvalue).contains("|" + userChoice)) {
+						controller.getForm().elements.get(controller.getPosition()).value = ("|" + formvalue).replace("|" + userChoice, "|").substring(1);
 					} else {
 						EMTFormElement element = controller.getForm().elements.get(controller.getPosition());
 						element.value += userChoice;
@@ -113,7 +114,7 @@ public class EMFormCheckboxView extends EMView {
 		if (!TextUtils.isEmpty(value)) {
 			for (int i=0; i<element.choices.size(); i++) {
 				String potentialMatch = element.choices.get(i) + "|";
-				boolean matched = value.contains(potentialMatch);
+				boolean matched = ("|" + value).contains("|" + potentialMatch);
 				lv.setItemChecked(i, matched);
 			}
 		}
