@@ -1,6 +1,5 @@
 package com.garvatec.core.action_manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -69,7 +68,7 @@ public class EMActionManagerUtil {
 			Context context = userDevice.getContext();
 			if(context instanceof EMCoreActivity){
 				activity = (EMCoreActivity) context;
-				if(EMMasterUtil.isValidActivity((Activity) activity)){
+				if(EMMasterUtil.isValidActivity(activity)){
 					//do nothing.
 				}
 				else{

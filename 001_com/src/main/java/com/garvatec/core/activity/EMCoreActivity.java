@@ -275,7 +275,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		EMView view = null;
 		//always will always default pop to the rootView 
 		//so just simply remove all the views
-		EMCoreRootView rootView = (EMCoreRootView)this.viewStack.popToRoot();
+		EMCoreRootView rootView = this.viewStack.popToRoot();
 		//ok then get the view to show
 		//if the userDeviceId is empty we go with the welcomeView
 		//or if show main view, because don't have nothing in the stack
@@ -351,7 +351,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 	}
 
 	public void showRedeemStatusView(final boolean success, final String serverErrorType) {
-		EMView rootView = (EMView)this.viewStack.popToRoot();
+		EMView rootView = this.viewStack.popToRoot();
 		if (rootView == null) {
 			rootView = getMainView();
 		}
@@ -365,7 +365,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 	}
 
 	protected void showGetQuickHelpStatusView() {
-		EMView rootView = (EMView)this.viewStack.popToRoot();
+		EMView rootView = this.viewStack.popToRoot();
 		if (rootView == null) {
 			rootView = getMainView();
 		}
@@ -376,7 +376,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 	protected void showFormStatusView() {
 		//no need it is showing the rootview
 		@SuppressWarnings("unused")
-		EMView rootView = (EMView)this.viewStack.popToRoot();
+		EMView rootView = this.viewStack.popToRoot();
 		//the form is done: later back presses are not the form's
 		this.formViewController = null;
 
@@ -399,7 +399,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 			this.formViewController.setIsPreRegisterSurvey(isPreRegisterSurvey);
 			this.formViewController.showView();
 		} catch(Exception e) {
-			EMView rootView = (EMView)this.viewStack.popToRoot();
+			EMView rootView = this.viewStack.popToRoot();
 			if (rootView != null) {
 				rootView.show();
 			}
@@ -431,7 +431,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 	public void submitForm(final EMTForm form) {
 		//no need it is showing the rootview
 		@SuppressWarnings("unused")
-		EMView rootView = (EMView)this.viewStack.popToRoot();
+		EMView rootView = this.viewStack.popToRoot();
 		EMRestMethods.submit(this.getUserDevice(), form);
 	}
 
@@ -641,7 +641,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		boolean plnAction = getCurrentRetailer() != null
 				&& "PLN Prepaid Electricity Voucher".equals(getCurrentRetailer().retailerName);
 		//check if we are having an error
-		if (((TextView) findViewById(R.id.email)) == null) {
+		if (findViewById(R.id.email) == null) {
 			EMMasterUtil.showMessage(this, this.getResources().getString(R.string.we_have_encountered_an_error));
 		} else {
 			String email = ((TextView) findViewById(R.id.email)).getText().toString();

@@ -65,7 +65,7 @@ public class EMInviteHistAdapter extends EMInviteAdapterBase {
         // An unknown status shows the generic status text in green. A null status throws in the
         // switch.
         String statusMsg = v.getResources().getString(EMInviteStatus.getDisplayTextShort(invite.getInviteStatus()));
-        int color = (int)v.getResources().getColor(EMInviteStatus.getColor(invite.getInviteStatus()));
+        int color = v.getResources().getColor(EMInviteStatus.getColor(invite.getInviteStatus()));
         holder.tvStatus.setText(statusMsg);
         holder.tvStatus.setTextColor(color);
 
@@ -85,7 +85,7 @@ public class EMInviteHistAdapter extends EMInviteAdapterBase {
             // The colour shows what share of the configured expiry period is left.
             int colorId = EMInviteStatus.getColorBasedOnExpiredDays(daysLeft,
                                                                     getExpirationInDays());
-            int expColor = (int)v.getResources().getColor(colorId);
+            int expColor = v.getResources().getColor(colorId);
             holder.tvExpiredDate.setTextColor(expColor);
         }
         else {

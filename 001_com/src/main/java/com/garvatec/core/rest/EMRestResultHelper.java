@@ -67,7 +67,7 @@ public class EMRestResultHelper {
         Type type = new TypeToken<EMResultData<EMTSyncData>>() {}.getType();
 
         EMResultData<EMTSyncData> resultSyncData =
-                (EMResultData<EMTSyncData>) EMRestResultHelper.<EMTSyncData>getResultDataObject(activity, type, method, resultDataJson);
+                EMRestResultHelper.<EMTSyncData>getResultDataObject(activity, type, method, resultDataJson);
 
         try
         {
