@@ -263,8 +263,8 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
     private void showGoogleEmailPicker() {
 
         Intent googlePicker = AccountPicker.newChooseAccountIntent(null, null, null, true, null, null, null, null);
-        // The chosen account comes back to the activity's onActivityResult with request code 4.
-        activity.startActivityForResult(googlePicker, 4);
+        // The chosen account comes back to the activity's onActivityResult.
+        activity.startActivityForResult(googlePicker, EMVertoConstant.REQUEST_CODE_LOGIN);
     }
 
     /**
@@ -446,7 +446,7 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
                                     }
 
                                     //preselect the smartphone section from the device's make/model and operator
-                                    if (sectionIndex == 0 && autoSelectionDeviceValue != null) {
+                                    if (sectionIndex == EMTVertoDeviceSection.SMARTPHONE && autoSelectionDeviceValue != null) {
 
                                         // setupSpinner puts the "choose" placeholder at position
                                         // 0, so a match at items[k] is spinner position k+1. For
@@ -548,7 +548,7 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
             // Order matters here. setChecked fires the listener that installs the count adapter
             // and its item listener. autoSelectionDeviceValue must be set before setSelection(1)
             // so that the row built for one device sees it. Position 1 builds exactly one row.
-            if (i == 0) {
+            if (i == EMTVertoDeviceSection.SMARTPHONE) {
 
                 cbDevice.setChecked(true);
                 autoSelectionDeviceValue = autoPopulateSmartphone();
@@ -672,7 +672,7 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
 
     /**
      * Maps a section index to its spinner options. Indexes without a case, such as 1 and 2, get an
-     * empty array, so their rows offer only "choose". Cases 3 and 4 share the tablet options.
+     * empty array, so their rows offer only "choose". BOOK_READER and TABLET share the tablet options.
      */
     private String[] getDeviceSectionOptions(int i) {
 
@@ -680,42 +680,42 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
 
         switch (i) {
 
-            case 0:
+            case EMTVertoDeviceSection.SMARTPHONE:
 
                 selected = EMVertoMasterUtils.getSmartPhoneOptionsByCountry(activity, activity.getUserDevice().getCountryCode());
                 break;
 
-            case 3:
+            case EMTVertoDeviceSection.BOOK_READER:
 
                 selected = activity.getResources().getStringArray(R.array.device_tablet_options);
                 break;
 
-            case 4:
+            case EMTVertoDeviceSection.TABLET:
 
                 selected = activity.getResources().getStringArray(R.array.device_tablet_options);
                 break;
 
-            case 5:
+            case EMTVertoDeviceSection.SMART_TV:
 
                 selected = activity.getResources().getStringArray(R.array.device_smart_tv_options);
                 break;
 
-            case 6:
+            case EMTVertoDeviceSection.STREAM_MEDIA:
 
                 selected = activity.getResources().getStringArray(R.array.device_streaming_options);
                 break;
 
-            case 7:
+            case EMTVertoDeviceSection.VIDEO_GAME:
 
                 selected = activity.getResources().getStringArray(R.array.device_game_options);
                 break;
 
-            case 8:
+            case EMTVertoDeviceSection.WEARABLE:
 
                 selected = activity.getResources().getStringArray(R.array.device_wear_options);
                 break;
 
-            case 9:
+            case EMTVertoDeviceSection.PORT_MEDIA:
 
                 selected = activity.getResources().getStringArray(R.array.device_port_media_options);
                 break;
@@ -925,7 +925,7 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_MONTH);
             int age = getAge(year, month, day);
-            needed = ( age >= 13 && age <= 17);
+            needed = ( age >= minAge && age <= maxAge);
 
         } catch (ParseException e) {
 

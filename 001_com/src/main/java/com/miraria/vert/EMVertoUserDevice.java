@@ -243,6 +243,6 @@ public class EMVertoUserDevice extends EMCoreUserDevice {
 
 	public int getAppVersionCode() {
 		// This fixed code feeds both the register string and the upgrade string.
-		return 85;
+		return BuildConfig.VERSION_CODE;
 	}
 }

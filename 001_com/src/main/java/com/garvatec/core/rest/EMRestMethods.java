@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.garvatec.constants.EMCoreConstant;
+import com.garvatec.core.BuildConfig;
 import com.garvatec.core.R;
 import com.garvatec.core.activity.EMCoreActivity;
 import com.garvatec.core.activity.EMCoreActivityAbstract;
@@ -547,9 +548,9 @@ public class EMRestMethods {
 			e.printStackTrace(pw);
 			logClientMessage(aContext, aToken, aUserDeviceId, sw.toString());
 			// Marked only after the message has been handed to sendRequestNoResult. The stored
-			// value is a fixed version string, so the zone stays suppressed until that key is
+			// value is the library's version name, so the zone stays suppressed until that key is
 			// cleared.
-			EMMasterUtil.setStringValueByAppId(aContext, aCrashZone, "1.13.8");
+			EMMasterUtil.setStringValueByAppId(aContext, aCrashZone, BuildConfig.VERSION_NAME);
 		}
 	}
 }

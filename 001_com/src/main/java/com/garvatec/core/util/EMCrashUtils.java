@@ -2,6 +2,8 @@ package com.garvatec.core.util;
 
 import android.content.Context;
 
+import com.garvatec.core.BuildConfig;
+
 public class EMCrashUtils extends EMFormatUtil {
 
     /**
@@ -34,7 +36,7 @@ public class EMCrashUtils extends EMFormatUtil {
     {
         // True only when the stored value equals this exact string. An unsaved key reads as empty
         // and gives false.
-        return getStringValue(context, aKey).equals("1.13.8");
+        return getStringValue(context, aKey).equals(BuildConfig.VERSION_NAME);
     }
 
     /**
@@ -45,6 +47,6 @@ public class EMCrashUtils extends EMFormatUtil {
     public static boolean isMessageSentByAppId (Context context, String aKey)
     {
         // Same check, but reads the separate per-app-id preferences file.
-        return getStringValueByAppId(context, aKey).equals("1.13.8");
+        return getStringValueByAppId(context, aKey).equals(BuildConfig.VERSION_NAME);
     }
 }

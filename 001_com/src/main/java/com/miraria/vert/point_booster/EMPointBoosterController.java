@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.garvatec.core.rest.EMRestMethods;
 import com.garvatec.core.util.EMMasterUtil;
 import com.miraria.vert.EMVertoActivity;
+import com.miraria.vert.EMVertoConstant;
 import com.miraria.vert.R;
 import com.tapjoy.Tapjoy;
 
@@ -89,7 +90,7 @@ public class EMPointBoosterController extends EMPointBoosterHelper {
             handleSurvey();
             EMRestMethods.logClientMessage(mActivity.getUserDevice(), "Step_Ask_User_To_Take_Surveys");
         } else if (mCurrStep == STEP_ENABLE_VPN) {
-            mActivity.connectToVerto(mActivity, 6, 0);
+            mActivity.connectToVerto(mActivity, EMVertoConstant.VERTO_VPN_CHECK_STATUS_AND_DO_SETUP, 0);
         } else if (mCurrStep == STEP_ENABLE_POINTBOOSTER) {
             // -1, before any step was found, does nothing.
             handleFinalStep();

@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import com.garvatec.core.util.EMMasterUtil;
 import com.miraria.vert.EMNotificationService;
 import com.miraria.vert.EMVertoActivity;
+import com.miraria.vert.EMVertoConstant;
 import com.miraria.vert.R;
 
 /**
@@ -121,7 +122,7 @@ public abstract class EMPointBoosterHelper extends EMPointBoosterAbstract {
 
     public void showOverview() {
         if (EMMasterUtil.isValidActivity(mActivity)) {
-            mActivity.connectToVerto(mActivity, 5, 0);
+            mActivity.connectToVerto(mActivity, EMVertoConstant.VERTO_VPN_CHECK_STATUS_ONLY, 0);
         }
     }
 

@@ -35,7 +35,7 @@ public class EMPointBoosterTutorials extends EMPointBoosterTutorialsAPI {
 		boolean hasTutorial = false;
 		// Only step 1, enabling the VPN, has a tutorial. With run false the caller only learns
 		// whether one exists.
-		if (mPointBoosterRef.getCurrentStep() == 1) {
+		if (mPointBoosterRef.getCurrentStep() == EMPointBoosterController.STEP_ENABLE_VPN) {
 			if (run) {
 				setupVpnTutorial();	
 			}

@@ -111,7 +111,7 @@ public class EMFormWebView extends EMView {
 			msg += "\ntitles:" + view.getTitle();
 			msg += "\nurl:" + view.getUrl();
 			msg += "\noriginalTitle:" + view.getOriginalUrl();
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				msg += "\ntransitionName:" + view.getTransitionName();
 			}
 			msg += "\nprogress:" + view.getProgress();
