@@ -120,8 +120,7 @@ public class EMAppConfig {
     public static String getRegisterRunningMsg ( EMVertoActivity aAct) { 
     	
     	String registerRunningMsg = "";
-    	boolean isAirtimeMode = aAct.getUserDevice().isAirtimeMode();
-		if ( isAirtimeMode) {
+		if ( aAct.getUserDevice().isAirtimeMode()) {
 			registerRunningMsg = aAct.getResources().getString(R.string.checking_if_qualifies_at);
 		} 
 		else if (  aAct.getUserDevice().getCountryCode().equals( "US")) {
@@ -144,8 +143,7 @@ public class EMAppConfig {
     public static String getRedeemRunningMsg ( EMVertoActivity aAct) { 
     	
     	String redeemRunningMsg = "";
-    	boolean isAirtimeMode = aAct.getUserDevice().isAirtimeMode();
-		if ( isAirtimeMode) {
+		if ( aAct.getUserDevice().isAirtimeMode()) {
 			redeemRunningMsg = aAct.getResources().getString(R.string.were_checking_to_see_if_at);
 		} 
 		else if (  aAct.getUserDevice().getCountryCode().equals( "US")) {

@@ -174,8 +174,7 @@ public class EMGetRegistrationHelpView extends EMVertoEmailSupportView {
 		String appName  = activity.getResources().getString(R.string.app_name );
 		String cCode = activity.getUserDevice().getCountryCode();
 		
-		String subject = activity.getResources().getString(R.string.register_help_email_subject )+ " " +
-				appName + " " + cCode;				      
-		return subject;
+		return activity.getResources().getString(R.string.register_help_email_subject )+ " " +
+				appName + " " + cCode;
 	}
 }

@@ -83,9 +83,7 @@ public class EMVertoHelpTopicsView extends EMHelpTopicsView {
         if (helpQuestions[position].equals(resources.getString(R.string.email_customer_support))) {
             view = new EMVertoEmailSupportView(activity, null);
         } else if (helpQuestions[position].equals(resources.getString(R.string.tos_title))) {
-            Bundle args = new Bundle();
-
-            view = new EMVertoTOSView(activity, args);
+            view = new EMVertoTOSView(activity, new Bundle());
         } else if (helpQuestions[position].equals(resources.getString(R.string.get_quick_help))) {
             view = new EMGetQuickHelpView(activity, null);
         } else if (helpQuestions[position].equals(resources.getString(R.string.qa_q_email_password))) {

@@ -954,9 +954,7 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-
-        return ageInt;
+        return age;
     }
 
     /**
@@ -976,9 +974,7 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
     }
 
     public void logProgress(String message) {
-        String msg = message;
-
-        EMRestMethods.logPreReg(activity.getUserDevice(), msg);
+        EMRestMethods.logPreReg(activity.getUserDevice(), message);
     }
 
 }

@@ -31,8 +31,7 @@ public class EMVertoRootView extends EMCoreRootView {
 		}
 		
 		if (getMenuAction().equals("MENU_ACTION_HELP")) {
-			EMVertoHelpTopicsView helpTopicsView = new EMVertoHelpTopicsView(activity, null);
-			helpTopicsView.show();
+			new EMVertoHelpTopicsView(activity, null).show();
 		}
 		
 		return true;

@@ -102,8 +102,7 @@ public class EMVertoWelcomeView extends EMWelcomeView {
 		// getMenuAction is fixed to help here, so this always opens help topics with mAct and
 		// returns true.
 		if (getMenuAction().equals("MENU_ACTION_HELP")) {
-			EMVertoHelpTopicsView helpTopicsView = new EMVertoHelpTopicsView(mAct, null);
-			helpTopicsView.show();
+			new EMVertoHelpTopicsView(mAct, null).show();
 		}
 
 		return true;

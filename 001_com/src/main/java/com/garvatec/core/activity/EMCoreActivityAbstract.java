@@ -97,8 +97,7 @@ public abstract class EMCoreActivityAbstract extends Activity implements
               "KEY_CONFIG_CURRENT_PROFILE");
       if (TextUtils.isEmpty(mCurrentProfile)) {
           // no profile stored yet, apply the given one
-          EMConfigSettings mSettings = new EMConfigSettings(this);
-          mSettings.setProfileConfig(this, umgebung);
+          new EMConfigSettings(this).setProfileConfig(this, umgebung);
       }
   }
 

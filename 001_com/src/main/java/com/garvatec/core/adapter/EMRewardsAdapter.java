@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.garvatec.core.R;
 import com.garvatec.core.activity.EMCoreActivityAbstract;
 import com.garvatec.core.model.EMTActionItem;
-import com.garvatec.core.user_device.EMCoreUserDevice;
 import com.garvatec.core.util.EMMasterUtil;
 
 import java.util.ArrayList;
@@ -35,8 +34,7 @@ public class EMRewardsAdapter extends BaseAdapter {
     // later appear only in a new adapter.
     if (mActionItems == null) {
       // read action items once
-    EMCoreUserDevice userDevice = activity.getUserDevice();
-    mActionItems = filterHiddenItemsFromActionItems(userDevice.getActionItems());
+    mActionItems = filterHiddenItemsFromActionItems(activity.getUserDevice().getActionItems());
     }
     return mActionItems;
   }
@@ -91,8 +89,7 @@ public class EMRewardsAdapter extends BaseAdapter {
       rowView = inflater.inflate(R.layout.reward_row_layout, parent, false);
     }
 
-    List<EMTActionItem> itemlist = getActionItems();
-    EMTActionItem actionItem = itemlist.get(position);
+    EMTActionItem actionItem = getActionItems().get(position);
 
     // A null item in the list produces a null row.
     if (actionItem == null) {

@@ -80,8 +80,7 @@ public class EMInvite
     public JSONObject toJson() throws JSONException {
         // Gson writes the private fields under their own names, which are the keys the constructor
         // reads, so jsonArrayToList can read this output back.
-        JSONObject object = new JSONObject(new Gson().toJson(this));
-        return object;
+        return new JSONObject(new Gson().toJson(this));
     }
 
     public static String listToJSONArrayString(List<EMInvite> lst) throws JSONException {

@@ -143,8 +143,7 @@ public class EMTUserProfile {
 	 * Because of the String overload below, a bare null argument does not compile without a cast.
 	 */
 	public void setForm(EMTForm form) {
-		Gson gson = new Gson();
-		this.form = gson.toJson(form);
+		this.form = new Gson().toJson(form);
 	}
 
     /**

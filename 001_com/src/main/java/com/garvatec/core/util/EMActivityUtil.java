@@ -165,7 +165,6 @@ public class EMActivityUtil extends EMPrefsUtil {
      * telephony.
      */
     public static boolean isDeviceATablet(Context aContext) {
-        boolean result = false;
         TelephonyManager manager = (TelephonyManager) aContext.getSystemService(Activity.TELEPHONY_SERVICE);
         boolean isHaveTelephony;
         // isVoiceCapable exists only from API 22. Older versions fall back to checking for any
@@ -179,8 +178,7 @@ public class EMActivityUtil extends EMPrefsUtil {
         int screenLayout = aContext.getResources().getConfiguration().screenLayout;
         boolean isLargeScreen = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-        result = isLargeScreen || !isHaveTelephony;
-        return result;
+        return isLargeScreen || !isHaveTelephony;
     }
 
     /**

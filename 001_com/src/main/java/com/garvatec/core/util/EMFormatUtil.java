@@ -482,9 +482,7 @@ public class EMFormatUtil extends EMAlertDialogUtil {
             secondsPluralOrSingular = " second ";
         }
 
-        String value = minutes + pluralOrSingular + seconds + secondsPluralOrSingular;
-
-        return value;
+        return minutes + pluralOrSingular + seconds + secondsPluralOrSingular;
     }
 
     /**

@@ -13,9 +13,7 @@ public class EMInvitesUtil {
 
         // A fixed salt is appended after the number, so the same number always hashes the same.
         // Changing the salt or its position changes every stored hash.
-        String hashedText = CryptLib.SHA256(aPhoneNumber + SALT, 4);
-
-        return hashedText;
+        return CryptLib.SHA256(aPhoneNumber + SALT, 4);
     }
 
 }

@@ -69,8 +69,7 @@ public class EMPrefsUtil extends EMAppUtil {
 
     public static boolean getBoolValue (Context context, String key, boolean aDefaultValue)
     {
-        SharedPreferences prefs = getSharedPrefs(context);
-        return prefs.getBoolean(key, aDefaultValue);
+        return getSharedPrefs(context).getBoolean(key, aDefaultValue);
     }
 
     /**
@@ -170,8 +169,7 @@ public class EMPrefsUtil extends EMAppUtil {
 
     public static boolean getBoolValueByAppId (Context context, String key, boolean aDefaultValue)
     {
-        SharedPreferences prefs = getSharedPrefsByAppId(context);
-        return prefs.getBoolean(key, aDefaultValue);
+        return getSharedPrefsByAppId(context).getBoolean(key, aDefaultValue);
     }
 
     /**

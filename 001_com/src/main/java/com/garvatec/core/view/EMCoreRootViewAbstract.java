@@ -293,8 +293,7 @@ public abstract class EMCoreRootViewAbstract extends EMView implements ActionBar
 				// show the description of the selected reward
 				Bundle params = new Bundle();
 				params.putString("REWARD_ITEM_ID", rewardsAdapter.getItem(position).id);
-				EMRewardDescView rewardDescView = new EMRewardDescView(activity, params);
-				rewardDescView.show();	
+				new EMRewardDescView(activity, params).show();
 			}
 		});
 	}
@@ -335,8 +334,7 @@ public abstract class EMCoreRootViewAbstract extends EMView implements ActionBar
                     params.putString("TRANS_TYPE_NAME", activity.getUserDevice().getTransTypeString(trans));
                     params.putString("DETAILS_DISPLAY", activity.getUserDevice().getTransDetailsDisplay(trans));
 
-                    EMHistoryItemView descView = new EMHistoryItemView(activity, params);
-                    descView.show();
+                    new EMHistoryItemView(activity, params).show();
 
 
                 } catch(Exception e) {

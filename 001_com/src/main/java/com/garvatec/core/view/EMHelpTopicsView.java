@@ -75,8 +75,7 @@ public class EMHelpTopicsView extends EMView {
 		if (question.equals(res.getString(R.string.email_customer_support))) {
 			view = new EMCoreEmailSupportView(activity, null);
 		} else if (question.equals(res.getString(R.string.tos_title))) {
-			Bundle args = new Bundle();
-			view = new EMTOSView(activity, args);
+			view = new EMTOSView(activity, new Bundle());
 		} else if (question.equals(res.getString(R.string.get_quick_help))) {
 			view = new EMGetQuickHelpView(activity, null);
 		} else if (position < answers.length) {

@@ -77,8 +77,7 @@ public class EMStartTimerReceiver extends BroadcastReceiver{
 	private static PendingIntent getSyncPendingIntent(Context context) {
 		Intent intent = new Intent(context, EMSyncService.class);
 		// The fixed request code gives cancel and set the same PendingIntent identity.
-		PendingIntent pendingIntent = PendingIntent.getService(context, REQUEST_CODE_SYNC, intent, PendingIntent.FLAG_UPDATE_CURRENT);	  
-		return pendingIntent;
+		return PendingIntent.getService(context, REQUEST_CODE_SYNC, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 	}
 	

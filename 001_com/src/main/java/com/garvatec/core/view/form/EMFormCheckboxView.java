@@ -97,8 +97,7 @@ public class EMFormCheckboxView extends EMView {
 					if (("|" + formvalue).contains("|" + userChoice)) {
 						controller.getForm().elements.get(controller.getPosition()).value = ("|" + formvalue).replace("|" + userChoice, "|").substring(1);
 					} else {
-						EMTFormElement element = controller.getForm().elements.get(controller.getPosition());
-						element.value += userChoice;
+						controller.getForm().elements.get(controller.getPosition()).value += userChoice;
 					}
 				}				
 

@@ -87,8 +87,7 @@ public class EMFormDropdownView extends EMView {
 
 		String value = controller.getForm().elements.get(controller.getPosition()).value;
 		if (value != null) {
-			int position = adapter.getPosition(value);
-			spinner.setSelection(position);
+			spinner.setSelection(adapter.getPosition(value));
 		}
 		
 	}

@@ -167,8 +167,7 @@ public class EMFormViewController {
 	}
 	
 	public void showReadOnlyElements() {
-		EMFormReadOnlyView v = new EMFormReadOnlyView(activity, this);
-		v.show();
+		new EMFormReadOnlyView(activity, this).show();
 	}
 
 	private void showWebSurvey() {
@@ -183,17 +182,13 @@ public class EMFormViewController {
 			EMTFormElement element = form.elements.get(position);
 			
 			if (element.type.equals("CHECKBOX")) {
-				EMFormCheckboxView v = new EMFormCheckboxView(activity, this, element);
-				v.show();
+				new EMFormCheckboxView(activity, this, element).show();
 			} else if (element.type.equals("RATING")) {
-				EMFormRatingView v = new EMFormRatingView(activity, this, element);
-				v.show();
+				new EMFormRatingView(activity, this, element).show();
 			} else if (element.type.equals("DROPDOWN")) {
-				EMFormDropdownView v = new EMFormDropdownView(activity, this, element);
-				v.show();
+				new EMFormDropdownView(activity, this, element).show();
 			} else if (element.type.equals("TEXT")) {
-				EMFormTextView v = new EMFormTextView(activity, this, element);
-				v.show();
+				new EMFormTextView(activity, this, element).show();
 			}
 		}
 	}
@@ -238,8 +233,7 @@ public class EMFormViewController {
 	}	
 	
 	public void showFormConfirmation() {
-		EMFormConfirmView v = new EMFormConfirmView(activity, this);
-		v.show();
+		new EMFormConfirmView(activity, this).show();
 	}	
 
 	/*

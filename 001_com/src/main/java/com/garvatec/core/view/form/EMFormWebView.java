@@ -42,8 +42,7 @@ public class EMFormWebView extends EMView {
 		// Load the survey page into the web view
 		webView = (WebView) activity.findViewById(R.id.webview);
 		
-		EMTFormElement formElement = form.find("url");
-		String url = formElement.value;
+		String url = form.find("url").value;
 		if (url != null) {
 			initWebView(webView, url);
 		}
