@@ -125,9 +125,9 @@ public class EMGetRegistrationHelpView extends EMVertoEmailSupportView {
 	}
 
 	/**
-	 * Sends to the support address, not to aDestinationEmail; the user's address goes in the body.
+	 * Sends to the support address; aUserEmail, the user's address, goes in the body.
 	 */
-	private void sendEmail(String aDestinationEmail ) {
+	private void sendEmail(String aUserEmail ) {
 		String[] TO = { activity.getResources().getString(R.string.garvatec_email_id)};
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setData(Uri.parse("mailto:"));
@@ -138,17 +138,17 @@ public class EMGetRegistrationHelpView extends EMVertoEmailSupportView {
 		TelephonyManager telephonyMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// The body holds the email and the unique id, plus the IMEI and Android ID when telephony
 		// exists, each separated by a blank line.
-		String imeiText = activity.getResources().getString(R.string.user_email_id ) + aDestinationEmail;
-		imeiText += "\n\n";
-		imeiText += activity.getResources().getString(R.string.user_unique_id)+ mAct.getUserDevice().getUniqueId();
-		imeiText += "\n\n";
+		String emailBody = activity.getResources().getString(R.string.user_email_id ) + aUserEmail;
+		emailBody += "\n\n";
+		emailBody += activity.getResources().getString(R.string.user_unique_id)+ mAct.getUserDevice().getUniqueId();
+		emailBody += "\n\n";
 		if (telephonyMgr != null)  {
-			imeiText += activity.getResources().getString(R.string.device_imei)+ telephonyMgr.getDeviceId();
-			imeiText += "\n\n";
-			imeiText += activity.getResources().getString(R.string.device_android_id)+ Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+			emailBody += activity.getResources().getString(R.string.device_imei)+ telephonyMgr.getDeviceId();
+			emailBody += "\n\n";
+			emailBody += activity.getResources().getString(R.string.device_android_id)+ Settings.Secure.getString(activity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
-		emailIntent.putExtra(Intent.EXTRA_TEXT, imeiText);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, emailBody);
 
 		try {
 			// The activity finishes only if the chooser starts; when no app can handle it, a toast

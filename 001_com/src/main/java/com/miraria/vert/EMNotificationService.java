@@ -26,7 +26,7 @@ public class EMNotificationService extends Service {
 	private static int FOREGROUND_ID = 6192017;
 	
 
-	private Notification mNot;
+	private Notification mNotification;
 
 	@Override
 	public void onCreate() {
@@ -44,9 +44,9 @@ public class EMNotificationService extends Service {
 			subTitle = getResources().getString(R.string.subtitle_notification_pre_register);
 		} 
 		
-		mNot = buildForegroundNotification(title, subTitle);		
+		mNotification = buildForegroundNotification(title, subTitle);		
 	
-		startForeground(FOREGROUND_ID, mNot);
+		startForeground(FOREGROUND_ID, mNotification);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class EMVertoConnectionService extends IntentService {
 
         ResultReceiver resultReceiver = null;
         VertoBoostSdk sdk = null;
-        String sdkLoginStatus;
+        String sdkStatus;
         try {
             // A missing receiver or command lands in the outer catch while resultReceiver is still
             // null, so no result is sent.
@@ -108,11 +108,11 @@ public class EMVertoConnectionService extends IntentService {
                     }
                 } catch (VertoSdkException | InterruptedException e) {
                     EMRestMethods.logCrashMessageByAppIdSharedPrefs(getApplicationContext(), "CRASH_THIRD_PARTY", e);
-                    sdkLoginStatus = VERTO_STATUS_COULD_NOT_CONNECT;
+                    sdkStatus = VERTO_STATUS_COULD_NOT_CONNECT;
                     if (sdk != null) {
                         sdk.disconnect();
                     }
-                    sendResult(resultReceiver, sdkLoginStatus, null, e.getMessage());
+                    sendResult(resultReceiver, sdkStatus, null, e.getMessage());
                     return;
                 }
             }
@@ -158,15 +158,15 @@ public class EMVertoConnectionService extends IntentService {
                     if (sdk != null) {
                         sdk.disconnect();
                     }
-                    sdkLoginStatus = VERTO_STATUS_LOGIN_FAIL;
-                    sendResult(resultReceiver, sdkLoginStatus, null, e.getMessage());
+                    sdkStatus = VERTO_STATUS_LOGIN_FAIL;
+                    sendResult(resultReceiver, sdkStatus, null, e.getMessage());
                     return;
                 }
             } else if (command.equals(COMMAND_CHECK_STATUS)) {
                 // The steps run in this order, and the first one that decides ends the intent. A
                 // needed root certificate is checked first, then needsVpn(), then a permission
                 // intent, and enableVpn() runs last.
-                boolean shouldIEnableVpn = false;
+                boolean vpnNotNeeded = false;
                 final int MAX_STEPS = 4;
                 int step = 0;
                 try {
@@ -174,11 +174,11 @@ public class EMVertoConnectionService extends IntentService {
                     // A non-null intent is handed back to the caller in the result bundle under
                     // KEY_INTENT.
                     if (toLaunchForCertInstall != null) {
-                        sdkLoginStatus = VERTO_STATUS_NEED_CERT_INSTALL;
+                        sdkStatus = VERTO_STATUS_NEED_CERT_INSTALL;
                         if (sdk != null) {
                             sdk.disconnect();
                         }
-                        sendResult(resultReceiver, sdkLoginStatus, toLaunchForCertInstall, "");
+                        sendResult(resultReceiver, sdkStatus, toLaunchForCertInstall, "");
                         return;
                     }
                 } catch (Exception e) {
@@ -195,7 +195,7 @@ public class EMVertoConnectionService extends IntentService {
                     step++;
                     try {
                         if (!sdk.needsVpn()) {
-                            shouldIEnableVpn = true;
+                            vpnNotNeeded = true;
                             break;
                         }
                     } catch (Exception e) {
@@ -207,23 +207,23 @@ public class EMVertoConnectionService extends IntentService {
                         return;
                     }
                 }
-                if (shouldIEnableVpn) {
-                    sdkLoginStatus = VERTO_STATUS_VPN_ENABLED;
+                if (vpnNotNeeded) {
+                    sdkStatus = VERTO_STATUS_VPN_ENABLED;
                     if (sdk != null) {
                         sdk.disconnect();
                     }
-                    sendResult(resultReceiver, sdkLoginStatus, null, "");
+                    sendResult(resultReceiver, sdkStatus, null, "");
                     return;
                 }
                 try {
                     //needsVpn() returning true doesn't necessarily mean we need to launch an Intent to show vpn icon to phone dialog
                     Intent toLaunchForVpnPermission = sdk.shouldEnableVpn();
                     if (toLaunchForVpnPermission != null) {
-                        sdkLoginStatus = VERTO_STATUS_NEED_TO_ENABLE_VPN;
+                        sdkStatus = VERTO_STATUS_NEED_TO_ENABLE_VPN;
                         if (sdk != null) {
                             sdk.disconnect();
                         }
-                        sendResult(resultReceiver, sdkLoginStatus, toLaunchForVpnPermission, "");
+                        sendResult(resultReceiver, sdkStatus, toLaunchForVpnPermission, "");
                         return;
                     }
                 } catch (Exception e) {
@@ -238,11 +238,11 @@ public class EMVertoConnectionService extends IntentService {
                 // intent was returned.
                 try {
                     sdk.enableVpn();
-                    sdkLoginStatus = VERTO_STATUS_VPN_ENABLED;
+                    sdkStatus = VERTO_STATUS_VPN_ENABLED;
                     if (sdk != null) {
                         sdk.disconnect();
                     }
-                    sendResult(resultReceiver, sdkLoginStatus, null, "");
+                    sendResult(resultReceiver, sdkStatus, null, "");
                     return;
                 } catch (Exception e) {
                     EMRestMethods.logCrashMessageByAppIdSharedPrefs(getApplicationContext(), "CRASH_THIRD_PARTY", e);
@@ -255,11 +255,11 @@ public class EMVertoConnectionService extends IntentService {
             } else if (command.equals(COMMAND_SEND_DATA)) {
                 try {
                     sdk.sendData();
-                    sdkLoginStatus = VERTO_STATUS_SEND_DATA_SUCCESS;
+                    sdkStatus = VERTO_STATUS_SEND_DATA_SUCCESS;
                     if (sdk != null) {
                         sdk.disconnect();
                     }
-                    sendResult(resultReceiver, sdkLoginStatus, null, "");
+                    sendResult(resultReceiver, sdkStatus, null, "");
                     return;
                 } catch (Exception e) {
                     EMRestMethods.logCrashMessageByAppIdSharedPrefs(getApplicationContext(), "CRASH_THIRD_PARTY", e);
@@ -287,10 +287,10 @@ public class EMVertoConnectionService extends IntentService {
      * outcomes apart by KEY_STATUS. KEY_INTENT is null except for the cert-install and
      * vpn-permission statuses.
      */
-    private void sendResult(ResultReceiver resultReceiver, String sdkLoginStatus, Intent toLaunch, String errorMsg) {
+    private void sendResult(ResultReceiver resultReceiver, String sdkStatus, Intent toLaunch, String errorMsg) {
         if (resultReceiver != null) {
             Bundle bundle = new Bundle();
-            bundle.putString(KEY_STATUS, sdkLoginStatus);
+            bundle.putString(KEY_STATUS, sdkStatus);
             bundle.putParcelable(KEY_INTENT, toLaunch);
             bundle.putString(KEY_ERROR_MSG, errorMsg);
             resultReceiver.send(1, bundle);

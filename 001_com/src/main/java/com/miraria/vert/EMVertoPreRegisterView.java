@@ -871,8 +871,8 @@ public class EMVertoPreRegisterView extends EMPreRegSurveyViewAbstract {
 
         switch (month) {
             case 2:
-                int isLeapYear = year % 100;
-                if ((isLeapYear == 0 && year % 400 == 0) || (isLeapYear != 0 && year % 4 == 0) ) {
+                int yearInCentury = year % 100;
+                if ((yearInCentury == 0 && year % 400 == 0) || (yearInCentury != 0 && year % 4 == 0) ) {
                     if (day >= 30) valid = false;
                 }
                 else {

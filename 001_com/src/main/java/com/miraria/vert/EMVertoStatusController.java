@@ -41,13 +41,13 @@ public class EMVertoStatusController {
     }
     
     public void setLoginSuccess() {
-    	EMStatusDetails meter = (EMStatusDetails) mChecks.get("VERTO_LOGIN_STATUS");
-    	meter.mEnabled = true;
+    	EMStatusDetails login = (EMStatusDetails) mChecks.get("VERTO_LOGIN_STATUS");
+    	login.mEnabled = true;
     }
 
     public void setVpnSuccess() {
-    	EMStatusDetails meter = (EMStatusDetails) mChecks.get("VERTO_VPN_STATUS");
-    	meter.mEnabled = true;
+    	EMStatusDetails vpn = (EMStatusDetails) mChecks.get("VERTO_VPN_STATUS");
+    	vpn.mEnabled = true;
     }
 
     public void setMeterFails(String aErrorMsg) {
@@ -57,15 +57,15 @@ public class EMVertoStatusController {
     }
 
     public void setLoginFailed(String aErrorMsg) {
-    	EMStatusDetails meter = (EMStatusDetails) mChecks.get("VERTO_LOGIN_STATUS");
-    	meter.mEnabled = false;
-    	meter.mErrorMsg = aErrorMsg;
+    	EMStatusDetails login = (EMStatusDetails) mChecks.get("VERTO_LOGIN_STATUS");
+    	login.mEnabled = false;
+    	login.mErrorMsg = aErrorMsg;
     }
 
     public void setVpnFails(String aErrorMsg) {
-    	EMStatusDetails meter = (EMStatusDetails) mChecks.get("VERTO_VPN_STATUS");
-    	meter.mEnabled = false;
-    	meter.mErrorMsg = aErrorMsg;
+    	EMStatusDetails vpn = (EMStatusDetails) mChecks.get("VERTO_VPN_STATUS");
+    	vpn.mEnabled = false;
+    	vpn.mErrorMsg = aErrorMsg;
     }
 
     
@@ -95,12 +95,12 @@ public class EMVertoStatusController {
     }
     
     public boolean isPanelistLogin() {
-    	EMStatusDetails meter = (EMStatusDetails) mChecks.get("VERTO_LOGIN_STATUS");
-    	return meter.mEnabled;
+    	EMStatusDetails login = (EMStatusDetails) mChecks.get("VERTO_LOGIN_STATUS");
+    	return login.mEnabled;
     }
 
     public boolean isVpnOn() {
-    	EMStatusDetails meter = (EMStatusDetails) mChecks.get("VERTO_VPN_STATUS");
-    	return meter.mEnabled;
+    	EMStatusDetails vpn = (EMStatusDetails) mChecks.get("VERTO_VPN_STATUS");
+    	return vpn.mEnabled;
     }
 }

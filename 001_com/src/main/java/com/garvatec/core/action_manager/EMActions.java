@@ -80,9 +80,9 @@ public abstract class EMActions {
 			.setContentIntent(resultPendingIntent)
 	    	.setContentText(text);
 		
-		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = builder.build();
-		mNotifyMgr.notify(NOTIFICATION_ID, notification);
+		notifyMgr.notify(NOTIFICATION_ID, notification);
 		
 		return notification;
 	}

@@ -744,7 +744,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 	}
 
 	@Override
-	public String getRewardTypeByCountry(final String aViewType) {
+	public String getRewardTypeByCountry(final String aKey) {
 		return null;
 	}
 

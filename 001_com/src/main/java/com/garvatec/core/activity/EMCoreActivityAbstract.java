@@ -54,9 +54,9 @@ public abstract class EMCoreActivityAbstract extends Activity implements
 
   public abstract void showRootView();
 
-  public abstract String getRewardTypeByCountry(String rewardType);
+  public abstract String getRewardTypeByCountry(String key);
 
-  public abstract void setRewardTypeByCountry(int mSelectRewardType);
+  public abstract void setRewardTypeByCountry(int aViewId);
 
   public abstract void stopAgent();
 
@@ -66,9 +66,9 @@ public abstract class EMCoreActivityAbstract extends Activity implements
 
   public abstract void removeSurveyNotification();
 
-  public abstract void handleWebResult(String action, String nativeAction, String resultDataJson, EMTForm form);
+  public abstract void handleWebResult(String resultValue, String id, String token, EMTForm form);
 
-  public abstract void processRestResultErrorsCustom(String method, String resultDataJson) throws EMException;
+  public abstract void processRestResultErrorsCustom(String method, String message) throws EMException;
 
   public abstract void showNextInputOverview();
 
@@ -93,9 +93,9 @@ public abstract class EMCoreActivityAbstract extends Activity implements
           configDebug();
       }
 
-      String mCurrentProfile = EMMasterUtil.getKeyValue(this,
+      String currentProfile = EMMasterUtil.getKeyValue(this,
               "KEY_CONFIG_CURRENT_PROFILE");
-      if (TextUtils.isEmpty(mCurrentProfile)) {
+      if (TextUtils.isEmpty(currentProfile)) {
           // no profile stored yet, apply the given one
           new EMConfigSettings(this).setProfileConfig(this, umgebung);
       }

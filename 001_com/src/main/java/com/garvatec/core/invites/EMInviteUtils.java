@@ -50,11 +50,11 @@ public class EMInviteUtils {
     //---------------------------------------------
     private static long getMillisFromFormat(String serverDate, SimpleDateFormat dateFormat) {
         // A parse failure, null input or an index error returns 0, the epoch, and never throws.
-        long lastCommunicationMillis = 0;
+        long millis = 0;
 
         try {
             Date date = dateFormat.parse(serverDate);
-            lastCommunicationMillis = date.getTime();
+            millis = date.getTime();
         }
         catch (ParseException e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class EMInviteUtils {
             e.printStackTrace();
         }
 
-        return lastCommunicationMillis;
+        return millis;
     }
 
     public static long getMillisFromServerFormat(String serverDate) {

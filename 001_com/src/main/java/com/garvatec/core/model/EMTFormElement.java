@@ -273,16 +273,16 @@ public class EMTFormElement {
      * inclusive.
      */
     private boolean isValidAge(int min, int max) {
-        int ageToValidate = Integer.parseInt(value);
+        int birthYear = Integer.parseInt(value);
         // Obtain the current date
         Calendar todayCal = Calendar.getInstance();
         // Retrieve the current year
         int currentYear = todayCal.get(Calendar.YEAR);
 
-        if ((currentYear - ageToValidate) < min) {
+        if ((currentYear - birthYear) < min) {
             return false;
         }
-        else if ((currentYear - ageToValidate) > max) {
+        else if ((currentYear - birthYear) > max) {
             return false;
         }
         return true;

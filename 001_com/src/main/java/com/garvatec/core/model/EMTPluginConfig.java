@@ -8,9 +8,9 @@ public class EMTPluginConfig {
     /**
      * Same field-by-field copy as the invite config; the argument must be non-null.
      */
-    public void copy(EMTPluginConfig aInviteConfig) {
-        this.state = aInviteConfig.state;
-        this.minVersionCode = aInviteConfig.minVersionCode;
-        this.messageHtml = aInviteConfig.messageHtml;
+    public void copy(EMTPluginConfig aPluginConfig) {
+        this.state = aPluginConfig.state;
+        this.minVersionCode = aPluginConfig.minVersionCode;
+        this.messageHtml = aPluginConfig.messageHtml;
     }
 }

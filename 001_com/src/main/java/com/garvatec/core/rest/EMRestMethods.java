@@ -155,7 +155,7 @@ public class EMRestMethods {
 		params.add(new BasicNameValuePair("common_operator_name", userDevice.getCommonOperatorName()));
 		params.add(new BasicNameValuePair("mac_address", userDevice.getMacAddress()));
 		params.add(new BasicNameValuePair("android_id", userDevice.getAndroidId()));
-		params.add(new BasicNameValuePair("xd", userDevice.getXd()));
+		params.add(new BasicNameValuePair("xd", userDevice.getAdvertisingId()));
 		params.add(new BasicNameValuePair("referrer", EMReferrerReceiver.getReferrer(userDevice.getContext())));
 		params.add(new BasicNameValuePair("GoogleRegistrationId", userDevice.getGoogleRegistrationId()));
 

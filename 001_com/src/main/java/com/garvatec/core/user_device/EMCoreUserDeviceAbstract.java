@@ -415,7 +415,7 @@ public abstract class EMCoreUserDeviceAbstract {
     /**
      * The advertising id last received (setAdvertistingId), "" before the first one.
      */
-    public String getXd() {
+    public String getAdvertisingId() {
         return advertisingId;
     }
 

@@ -187,7 +187,7 @@ public class EMActivityUtil extends EMPrefsUtil {
      */
     public static boolean checkPlayServices(Activity aActivity) {
 
-        boolean playServiceResolvable = true;
+        boolean playServicesAvailable = true;
 
         final GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
         int googlePlayServicesStatus = googleApi.isGooglePlayServicesAvailable(aActivity);
@@ -201,9 +201,9 @@ public class EMActivityUtil extends EMPrefsUtil {
                 // No resolvable Google Play Services on this device
                 aActivity.finish();
             }
-            playServiceResolvable = false;
+            playServicesAvailable = false;
         }
 
-        return playServiceResolvable;
+        return playServicesAvailable;
     }
 }

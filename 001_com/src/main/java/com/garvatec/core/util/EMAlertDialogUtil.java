@@ -353,9 +353,9 @@ public class EMAlertDialogUtil extends EMActivityUtil {
      */
     public static void removeThisApp(Activity aActivity, String aPackageName) {
         try {
-            final Intent removeAcrPlugin = new Intent(Intent.ACTION_DELETE);
-            removeAcrPlugin.setData(Uri.parse("package:" + aPackageName));
-            aActivity.startActivity(removeAcrPlugin);
+            final Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
+            uninstallIntent.setData(Uri.parse("package:" + aPackageName));
+            aActivity.startActivity(uninstallIntent);
         } catch (Exception e) {
         }
     }

@@ -110,8 +110,8 @@ public class EMAnalyticsUtil {
      */
     public static void reportConversionSurvey(Context context) {
         {// we want to report only once
-            boolean isRegReported = EMMasterUtil.getBoolValue(context, "CONVERSION_REPORTED");
-            if (isRegReported) {
+            boolean isConversionReported = EMMasterUtil.getBoolValue(context, "CONVERSION_REPORTED");
+            if (isConversionReported) {
                 return;
             }
         }

@@ -57,11 +57,11 @@ public class EMFormatUtil extends EMAlertDialogUtil {
 
     private static long getMillisFromFormat(String serverDate, SimpleDateFormat dateFormat) {
         // Stays 0 for null input, unparsable text, or the parser's index errors.
-        long lastCommunicationMillis = 0;
+        long millis = 0;
         try {
 
             Date date = dateFormat.parse(serverDate);
-            lastCommunicationMillis = date.getTime();
+            millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -70,7 +70,7 @@ public class EMFormatUtil extends EMAlertDialogUtil {
             e.printStackTrace();
         }
 
-        return lastCommunicationMillis;
+        return millis;
 
     }
 
@@ -341,17 +341,17 @@ public class EMFormatUtil extends EMAlertDialogUtil {
     /**
      * Validate and transform the param at the same time
      *
-     * @param maxLength
+     * @param aValue
      * @return
      */
-    public static int isValidInteger (String maxLength)
+    public static int isValidInteger (String aValue)
     {
         // -1 means parsing failed, but it can't be told apart from a real "-1". Null input also
         // gives -1.
         final int ERROR_VALUE = -1;
         int convertedValue = ERROR_VALUE;
         try {
-            convertedValue = Integer.parseInt(maxLength);
+            convertedValue = Integer.parseInt(aValue);
         } catch (NumberFormatException e) {
             if (EMCoreConstant.DEBUG) {
                 e.printStackTrace();
@@ -363,16 +363,16 @@ public class EMFormatUtil extends EMAlertDialogUtil {
     /**
      * Validate and transform the param at the same time
      *
-     * @param maxLength
+     * @param aValue
      * @return
      */
-    public static float isValidFloat (String maxLength)
+    public static float isValidFloat (String aValue)
     {
         // -1 on unparsable text, the same ambiguity as isValidInteger.
         final int ERROR_VALUE = -1;
         float convertedValue = ERROR_VALUE;
         try {
-            convertedValue = Float.parseFloat(maxLength);
+            convertedValue = Float.parseFloat(aValue);
         } catch (NumberFormatException e) {
             if (EMCoreConstant.DEBUG) {
                 e.printStackTrace();

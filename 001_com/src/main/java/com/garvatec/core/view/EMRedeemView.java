@@ -51,9 +51,9 @@ public class EMRedeemView extends EMView {
         // The calling code field is filled only in reward mode 2.
         if (rewardModeInt == 2) {
         
-            String mobileNumber = "+" + activity.getCurrentRetailer().callingCode;
+            String displayCallingCode = "+" + activity.getCurrentRetailer().callingCode;
             
-            ((TextView) activity.findViewById(R.id.calling_code)).setText(mobileNumber);
+            ((TextView) activity.findViewById(R.id.calling_code)).setText(displayCallingCode);
             
         } 
         

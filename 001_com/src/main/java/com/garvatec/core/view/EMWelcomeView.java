@@ -100,9 +100,9 @@ public class EMWelcomeView extends EMView {
         // The dialog is built only while the activity is valid. Otherwise the click has no effect.
         if (EMActivityUtil.isValidActivity(activity)) {
             final CheckBox tos = (CheckBox) activity.findViewById(R.id.tos);
-            EMDisclosuresView myView = new EMDisclosuresView(activity);
+            EMDisclosuresView disclosuresView = new EMDisclosuresView(activity);
             final Dialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.disclosure_prominent_title)
-                    .setView(myView).create();
+                    .setView(disclosuresView).create();
             dialog.show();
 
             final OnClickListener agreeListener = new OnClickListener() {
@@ -128,7 +128,7 @@ public class EMWelcomeView extends EMView {
                     }
                 }
             };
-            myView.setListeners(agreeListener, cancelListener);
+            disclosuresView.setListeners(agreeListener, cancelListener);
         }
     }
 }

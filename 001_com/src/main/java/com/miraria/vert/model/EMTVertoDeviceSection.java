@@ -48,8 +48,8 @@ public class EMTVertoDeviceSection {
      * Only these three sections pass carrierSelected into their JSON template in
      * EMVertoDeviceFactory, so this list and the factory have to agree.
      */
-    public static boolean isCarrierRequired(int device) {
-        switch (device) {
+    public static boolean isCarrierRequired(int section) {
+        switch (section) {
             case SMARTPHONE:
             case TABLET:
             case BOOK_READER:
@@ -62,8 +62,8 @@ public class EMTVertoDeviceSection {
     /**
      * Whether the section is CELL or NONE
      */
-    public static boolean isCellOrNone(int device) {
-        switch (device) {
+    public static boolean isCellOrNone(int section) {
+        switch (section) {
             case CELL:
             case NONE:
                 return true;

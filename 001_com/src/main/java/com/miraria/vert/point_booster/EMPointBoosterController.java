@@ -181,7 +181,7 @@ public class EMPointBoosterController extends EMPointBoosterHelper {
         if (EMMasterUtil.isValidActivity(activity)) {
             new AlertDialog.Builder(activity).setTitle(activity.getResources().getString(R.string.meter_message)).setMessage(msg)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        public void onClick(final DialogInterface dialog, final int e) {
+                        public void onClick(final DialogInterface dialog, final int which) {
                             dialog.cancel();
                             EMMasterUtil.showAvailableReward(activity);
                         }

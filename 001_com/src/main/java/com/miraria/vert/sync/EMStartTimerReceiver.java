@@ -44,9 +44,9 @@ public class EMStartTimerReceiver extends BroadcastReceiver{
 	
 	private static void restartMeterIfShould(Context context) {
 		EMVertoUserDevice userDevice = EMVertoUserDevice.create(context);
-		String msisdn = userDevice.getUserDeviceId();
+		String userDeviceId = userDevice.getUserDeviceId();
 		// The meter is restarted only for a device with a non-empty id.
-		if (!TextUtils.isEmpty(msisdn)) {
+		if (!TextUtils.isEmpty(userDeviceId)) {
 			Intent intent = new Intent(context, EMVertoConnectionService.class);
 			intent.putExtra("RECEIVER", (EMResultReceiver) null);
 			intent.putExtra("command", "command_check_status");
