@@ -360,8 +360,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		if (serverErrorType != null) {
 			extras.putString("STATUS_TYPE_NAME", serverErrorType);
 		}
-		EMRedeemStatusView statusView = new EMRedeemStatusView(this, extras);
-		statusView.show();
+		new EMRedeemStatusView(this, extras).show();
 	}
 
 	protected void showGetQuickHelpStatusView() {
@@ -369,8 +368,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		if (rootView == null) {
 			rootView = getMainView();
 		}
-		EMGetQuickHelpStatusView statusView = new EMGetQuickHelpStatusView(this, null);
-		statusView.show();
+		new EMGetQuickHelpStatusView(this, null).show();
 	}
 
 	protected void showFormStatusView() {
@@ -380,8 +378,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		//the form is done: later back presses are not the form's
 		this.formViewController = null;
 
-		EMFormStatusView statusView = new EMFormStatusView(this, null);    	
-		statusView.show();
+		new EMFormStatusView(this, null).show();
 	}
 
 	public void showFormView(final EMTForm form) {
@@ -568,8 +565,7 @@ public abstract class EMCoreActivity extends EMCoreActivityAbstract implements E
 		if (!isFinishing() && !TextUtils.isEmpty(aReward)) {
 			Bundle extras = new Bundle();
 			extras.putString("REWARD_ITEM_ID", aReward);
-			EMRewardDescView rewardDescView = new EMRewardDescView(this, extras);
-			rewardDescView.show();
+			new EMRewardDescView(this, extras).show();
 		}
 	}
 
