@@ -34,7 +34,7 @@ public class EMCrashUtils extends EMFormatUtil {
      */
     public static boolean isMessageSent (Context context, String aKey)
     {
-        // True only when the stored value equals this exact string. An unsaved key reads as empty
+        // True only when the stored value is the library's version name. An unsaved key reads as empty
         // and gives false.
         return getStringValue(context, aKey).equals(BuildConfig.VERSION_NAME);
     }
